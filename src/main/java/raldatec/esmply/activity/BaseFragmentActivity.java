@@ -1,0 +1,530 @@
+package raldatec.esmply.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelnodor.languagelib.MultiLanguageUtil;
+
+import raldatec.esmply.entity.Login;
+import raldatec.esmply.entity.Logout;
+import raldatec.esmply.http.AnsynHttpRequest;
+import raldatec.esmply.http.ObserverCallBack;
+import raldatec.esmply.util.ComMon;
+import raldatec.esmply.util.ComSta;
+import raldatec.esmply.util.ComUtil;
+import raldatec.esmply.util.UtilNetworkCheck;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 功能描述: FragmentActivity的基础类
+ */
+@SuppressLint({"InflateParams", "HandlerLeak", "DefaultLocale"})
+public class BaseFragmentActivity extends FragmentActivity {
+
+    // Shared by every instance of every subclass. exit() sets it to null, so onCreate recreates it
+    // when missing and onDestroy checks for null.
+    public static List<Activity> activityList = new ArrayList<Activity>();
+    public Context context;
+    public String tag = this.getClass().getSimpleName();
+    public Map<String, String> map;
+    // Passed to checkNetWorkShowLog on create and again on every activity result.
+    public int sendType = 2;
+
+
+    // The base context is wrapped before any resource lookup, so the strings in toasts and dialogs
+    // follow the language set through MultiLanguageUtil.
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // 应用多语言设置
+        super.attachBaseContext(MultiLanguageUtil.attachBaseContext(newBase));
+    }
+
+    // Registers the activity, fills the cached screen size once, locks portrait orientation, then
+    // checks the network.
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // 初始化所有Activity，获得屏幕分辨率
+        if (ComMon.display.widthPixels <= 0 || ComMon.display.heightPixels <= 0) {
+            // The screen is measured only while either cached dimension is zero or below, so the
+            // first activity created fills ComMon.display for all later ones.
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            ComMon.display.widthPixels = dm.widthPixels;
+            ComMon.display.heightPixels = dm.heightPixels;
+        }
+        if (activityList == null)
+            activityList = new ArrayList<Activity>();
+
+        activityList.add(this);
+        // context must be set before checkNetWorkShowLog, which hands it to the network check and
+        // the dialog.
+        context = this;
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        checkNetWorkShowLog(sendType);
+    }
+
+    /**
+     * <p>
+     * 方法名: onCreate
+     * 参     数: savedInstanceState
+     * 参     数: isCheckNetwork 是否检查网络
+     *
+     * @see raldatec.esmply.activity.BaseFragmentActivity#onCreate(android.os.Bundle)
+     */
+    public void onCreate(Bundle savedInstanceState, boolean isCheckNetwork) {
+        // This overload is not a lifecycle callback; a subclass calls it from its own onCreate
+        // instead of super.onCreate(Bundle). It calls FragmentActivity.onCreate directly, so the
+        // steps of onCreate(Bundle) are repeated here and both copies must stay in step.
+        super.onCreate(savedInstanceState);
+
+        // 初始化所有Activity，获得屏幕分辨率
+        if (ComMon.display.widthPixels <= 0 || ComMon.display.heightPixels <= 0) {
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            ComMon.display.widthPixels = dm.widthPixels;
+            ComMon.display.heightPixels = dm.heightPixels;
+        }
+        if (activityList == null)
+            activityList = new ArrayList<Activity>();
+
+        activityList.add(this);
+        context = this;
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        // false skips only the network dialog; registration and orientation still happen.
+        if (isCheckNetwork) {
+            checkNetWorkShowLog(sendType);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+
+            // The list can be null after exit() and may no longer hold this activity.
+            if (activityList != null) {
+                if (activityList.size() > 0) {
+                    if (activityList.contains(this)) {
+                        activityList.remove(this);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * <p>方法名: exit
+     * <p>功能描述：退出
+     */
+    public static void exit() {
+        // Finishes every activity registered with this base class, then drops the list; the next
+        // onCreate starts a new one.
+        for (int i = 0; i < activityList.size(); i++) {
+            if (activityList.get(i) != null) {
+                activityList.get(i).finish();
+            }
+        }
+        // The finished activities run onDestroy later and find the list null, hence the null check
+        // there.
+        activityList = null;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * <p>方法名: checkNetWorkShowLog
+     * <p>功能描述：检查网络状况，无网络时弹出提示
+     *
+     * @param type
+     */
+    public boolean checkNetWorkShowLog(int type) {
+        // Returns true when connected. Otherwise it shows the dialog and returns false at once,
+        // without waiting for a choice.
+        boolean isOk = false;
+        if (UtilNetworkCheck.checkNetWork(context)) {
+            isOk = true;
+        } else {
+            new UtilAlertDialog(context).builder().setTitle(getResources().getString(R.string.confirm_title)).setMsg(getResources().getString(R.string.network_show_title))
+                    .setPositiveButton(getResources().getString(R.string.network_show_exit), new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Exit closes the activities of all three base classes. The other
+                            // lists are touched only when present and non-empty, since
+                            // BaseTabActivity.exit() calls size() with no null check.
+                            exit();
+                            if (BaseTabActivity.activityList != null) {
+                                if (BaseTabActivity.activityList.size() > 0) {
+                                    BaseTabActivity.exit();
+                                }
+                            }
+                            if (BaseActivity.activityList != null) {
+                                if (BaseActivity.activityList.size() > 0) {
+                                    BaseActivity.exit();
+                                }
+                            }
+                        }
+                    }).setNegativeButton(getResources().getString(R.string.network_show_ignore), new OnClickListener() {
+                // Ignore only closes the dialog; the caller has already received false.
+                @Override
+                public void onClick(View v) {
+                }
+            }).show();
+        }
+
+        return isOk;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+                                    Intent data) {
+
+        // Runs on return from any started activity, whatever the request or result code.
+        checkNetWorkShowLog(sendType);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // 过滤快速连续点击
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+
+            // Only ACTION_DOWN is filtered. A down that ComUtil.isFastDoubleClick() flags is
+            // consumed here and never reaches the views; all other actions pass through.
+            if (ComUtil.isFastDoubleClick()) {
+                return true;
+
+            } else {
+                return super.dispatchTouchEvent(ev);
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * <p>
+     * 方法名: toastInfo
+     * 参     数: strId 消息资源ID
+     */
+    private void toastInfo(int strId) {
+        Toast.makeText(BaseFragmentActivity.this, strId, Toast.LENGTH_SHORT).show();
+    }
+
+    // Built on the activity's thread, so replies posted from callbackData are handled where toasts
+    // and dialogs can be shown. what is 1 for timeout, 2 and 3 for login failure and success, 4
+    // and 5 for logout failure and success.
+    @SuppressLint("HandlerLeak") private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1: // 请求Time out.
+                    toastInfo(R.string.http_sta_network_request_timeout);
+                    ((Activity) context).showDialog(1003);
+                    break;
+                case 2: // 登录失败
+                    // rst is numeric here, because callbackData already parsed it before choosing
+                    // what = 2.
+                    toastInfo(ComSta.GetHttpRst(Integer.parseInt(((Login) msg.obj).rst.toString())));
+                    ((Activity) context).showDialog(1003);
+                    break;
+                case 3: // 登录成功
+
+                    // 当前登录帐号的摘要校验ID
+                    ComMon.cache.saveCache(BaseFragmentActivity.this.context, "Sid", ((Login) msg.obj).sid.toString());
+                    // 登陆成功后保存用户信息
+                    ComMon.cache.saveCache(BaseFragmentActivity.this.context, "Unick", ((Login) msg.obj).unick.toString());
+                    ComMon.cache.saveCache(BaseFragmentActivity.this.context, "CTime", ((Login) msg.obj).ctime.toString());
+
+
+                    // After the new session is saved, the same activity class is started again and
+                    // this one finished, so it reloads with the new Sid.
+                    // MenuDeviceDetailSetActivity is only finished.
+                    Class<?> c = ((Activity) context).getClass();
+                    if (MenuDeviceDetailSetActivity.class != c) {
+                        Intent intent = new Intent((Activity) context, ((Activity) context).getClass());
+                        startActivity(intent);
+                    }
+                    finish();
+                    break;
+                case 4: // 登出失败
+                    ((Activity) context).showDialog(Integer.parseInt(((Logout) msg.obj).rst.toString()));
+                    break;
+                case 5: // 登出成功
+                    // Logout completes only through the menu activity. Without it the 9999 failure
+                    // dialog is shown and IsLogin is left as it was.
+                    if (ActivityFactory.menuActivity != null) {
+                        exit();
+                        ComMon.cache.saveCache(context, "IsLogin", "0");
+                        ActivityFactory.menuActivity.toggleFinish();
+                    } else {
+                        ((Activity) context).showDialog(9999);
+                    }
+                    break;
+                // Any other what is handled like a timeout.
+                default:
+                    toastInfo(R.string.http_sta_network_request_timeout);
+                    ((Activity) context).showDialog(1003);
+                    break;
+            }
+        }
+    };
+
+    /**
+     * <p>
+     * 方法名: onCreateDialog
+     * 参     数: id
+     *
+     * @see android.app.Activity#onCreateDialog(int)
+     */
+    @Override
+    public Dialog onCreateDialog(int id) {
+        // showDialog builds each id once and reuses the result. Ids 1 to 3 are progress views,
+        // 1003 is a confirmation whose button sends the logout request, and 1001 to 1012 and 9999
+        // are message dialogs.
+        Dialog mDialog = null;
+        int show_title = 0;
+        /* 生成Dialog */
+        LayoutInflater inflater = (LayoutInflater) getBaseContext()
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated for every id but used only by ids 1 to 3.
+        View dv = inflater
+                .inflate(R.layout.mydialog_progress, null);
+
+        switch (id) {
+            case 1:
+                ((TextView) dv.findViewById(R.id.dialog_progress_loading)).setText(R.string.progress_comment);
+                break;
+            case 2:
+                ((TextView) dv.findViewById(R.id.dialog_progress_loading)).setText(R.string.progress_loading);
+                break;
+            case 3:
+                ((TextView) dv.findViewById(R.id.dialog_progress_loading)).setText(R.string.progress_dealing);
+                break;
+
+            case 1001:
+                show_title = R.string.http_sta_account_not_exist;
+                break;
+            case 1002:
+                show_title = R.string.http_sta_account_pwd_error;
+                break;
+            case 1003:
+                show_title = R.string.http_sta_account_not_login;
+                break;
+            case 1004:
+                show_title = R.string.http_sta_no_data;
+                break;
+            case 1005:
+                show_title = R.string.http_sta_get_data_fail;
+                break;
+            case 1006:
+                show_title = R.string.http_sta_network_request_timeout;
+                break;
+
+            case 1007:
+                show_title = R.string.http_sta_device_no_limit;
+                break;
+            case 1008:
+                show_title = R.string.http_sta_code_invalid;
+                break;
+
+            case 1009:
+                show_title = R.string.http_sta_dev_add_id_err;
+                break;
+            case 1010:
+                show_title = R.string.http_sta_dev_add_regid_err;
+                break;
+            case 1011:
+                show_title = R.string.http_sta_dev_add_phone_err;
+                break;
+            case 1012:
+                show_title = R.string.http_sta_dev_add_photo_err;
+                break;
+
+            case 9999:
+                show_title = R.string.http_sta_failed;
+                break;
+
+            default:
+                // Unknown ids get null, so showDialog shows nothing.
+                return mDialog;
+        }
+        switch (id) {
+            case 1:
+            case 2:
+            case 3:
+                // Not cancelable, so it stays up until code dismisses it.
+                mDialog = new AlertDialog.Builder(BaseFragmentActivity.this).setCancelable(false).setView(dv).create();
+                break;
+            case 1003:
+                mDialog = new AlertDialog.Builder(this)
+                        .setTitle(R.string.confirm_title)
+                        .setMessage(R.string.main_getout)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.confirm,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog,
+                                                        int whichButton) {
+
+
+                                        // Rebuilt on each press. Sid falls back to "" when none is
+                                        // cached, and appver joins the version and phone info with
+                                        // no separator.
+                                        map = new HashMap<String, String>();
+                                        map.put("sid",
+                                                ComMon.cache.getCacheByKey(
+                                                        BaseFragmentActivity.this.context,
+                                                        "Sid", ""));
+                                        map.put("appver",
+                                                ComMon.getVersion(BaseFragmentActivity.this.context) + ComMon.getPhoneInfo(BaseFragmentActivity.this.context));
+                                        // 登出
+                                        AnsynHttpRequest.requestByPost(
+                                                BaseFragmentActivity.this.context,
+                                                1,
+                                                ComSta.GetHttpAddr(BaseFragmentActivity.this.context, 2),
+                                                callbackData, 2, map, false, true, 1);
+                                    }
+                                }).create();
+                break;
+            default:
+                mDialog = new AlertDialog.Builder(this)
+                        .setTitle(R.string.message_title)
+                        .setMessage(show_title)
+                        .setPositiveButton(R.string.confirm,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
+                                        dialog.dismiss();
+                                    }
+                                }).create();
+                break;
+        }
+
+        return mDialog;
+    }
+
+    // A null data means the request timed out. Otherwise an rst of 0 is success and any other
+    // number is failure.
+    private ObserverCallBack callbackData = new ObserverCallBack() {
+
+        /**
+         * <p>方法名: back
+         * <p>功能描述：请求后台数据接口的返回值
+         *
+         * @param iHandler 请求句柄
+         * @param http_cmd http请求命令
+         * @param data     接收到的数据
+         */
+        @Override
+        public void back(String data, int http_cmd, int iHandler) {
+
+            // 通信超时
+            if (null == data) {
+
+                // A timeout is posted as what 1, whichever request it belonged to.
+                Message msg = new Message();
+                msg.what = 1;
+                mHandler.sendMessage(msg);
+
+            } else {
+
+                switch (http_cmd) {
+
+                    case 1: // 登录
+                        try {
+                            Login login = new Login();
+                            login = login.converInfo(context, data);
+
+                            Message msg = new Message();
+                            msg.obj = login;
+
+                            // parseInt throws on a null or non-numeric rst; the catch then only
+                            // prints, and no message reaches mHandler.
+                            switch (Integer.parseInt(login.rst)) {
+                                // 登录成功
+                                case 0:
+                                    msg.what = 3;
+                                    break;
+                                // 其它失败
+                                default:
+                                    msg.what = 2;
+                                    break;
+                            }
+                            // 发送数据报告
+                            mHandler.sendMessage(msg);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    case 2: // 注销
+                        try {
+                            Logout logout = new Logout();
+                            logout = logout.converInfo(context, data);
+
+                            Message msg = new Message();
+                            msg.obj = logout;
+
+                            // An rst of 0 is posted as what 5, anything else as what 4, which
+                            // shows rst as a dialog id.
+                            switch (Integer.parseInt(logout.rst)) {
+                                // 注销成功
+                                case 0:
+                                    msg.what = 5;
+                                    break;
+                                // 其它失败
+                                default:
+                                    msg.what = 4;
+                                    break;
+                            }
+                            // 发送数据报告
+                            mHandler.sendMessage(msg);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+
+                    default:
+
+                        // Replies for other commands are ignored.
+                        break;
+                }
+
+            }
+        }
+    };
+}

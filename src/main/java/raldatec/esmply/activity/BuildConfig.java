@@ -1,0 +1,5 @@
+package raldatec.esmply.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

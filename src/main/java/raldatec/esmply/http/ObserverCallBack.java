@@ -1,0 +1,5 @@
+package raldatec.esmply.http;
+
+public interface ObserverCallBack {
+	public void back(String result, int http_cmd, int iHandler);
+}
