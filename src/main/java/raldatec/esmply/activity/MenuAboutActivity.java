@@ -97,7 +97,7 @@ public class MenuAboutActivity extends BaseActivity {
 		map.put("checkcodemd5", ComUtil.BytesToHexString(new Md5().encrypt((checkcode + "YOUR_CHECKCODE_SALT").getBytes()), 16).toUpperCase());
 		// The version check goes to a fixed gateway address rather than GetHttpAddr, and its reply
 		// comes back as http_cmd 98.
-		AnsynHttpRequest.requestByPost(context, 0, "https://appgw.example/esmp-app-gw/" + ComSta.GetWebStrCmd(98), callbackData, 98, map, false, true, 1);
+		AnsynHttpRequest.requestByPost(context, 0, ComMon.cache.getCacheByKey(context, "APPGWADDR", "https://appgw.example/esmp-app-gw/") + ComSta.GetWebStrCmd(98), callbackData, 98, map, false, true, 1);
 	}	
 	
 	// Passes the server's version and download route to the update manager, together with the same
@@ -105,7 +105,7 @@ public class MenuAboutActivity extends BaseActivity {
 	private void checkVersion(AppVer appver){
 
 		UtilUpdateManager mUtilUpdateManager = new UtilUpdateManager(this);
-		mUtilUpdateManager.checkUpdateInfo(appver.data.getApp_ver(), appver.data.getApp_route(), "https://appgw.example/esmp-app-gw/", true);
+		mUtilUpdateManager.checkUpdateInfo(appver.data.getApp_ver(), appver.data.getApp_route(), ComMon.cache.getCacheByKey(context, "APPGWADDR", "https://appgw.example/esmp-app-gw/"), true);
 	}
 
 	

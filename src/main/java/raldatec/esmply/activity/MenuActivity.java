@@ -631,7 +631,7 @@ public class MenuActivity extends BaseActivity implements
 		
 		// logo加载
 		if (ComMon.cache.getCacheByKey(context, "APPSVRLOGO", "").length()>0){
-			imageLoader.displayImage("https://app.example/esmp-app-gw/"+ComMon.cache.getCacheByKey(context, "APPSVRLOGO", ""), logo); 
+			imageLoader.displayImage(ComMon.cache.getCacheByKey(context, "APPGWADDR", "https://app.example/esmp-app-gw/")+ComMon.cache.getCacheByKey(context, "APPSVRLOGO", ""), logo); 
 			logo.setVisibility(View.VISIBLE);
 		}
 		
@@ -1030,7 +1030,7 @@ public class MenuActivity extends BaseActivity implements
 	
 	private void checkVersion(AppVer appVer) {
 		UtilUpdateManager mUtilUpdateManager = new UtilUpdateManager(this);
-		mUtilUpdateManager.checkUpdateInfo(appVer.data.getApp_ver(), appVer.data.getApp_route(), "https://app.example/esmp-app-gw/", false);
+		mUtilUpdateManager.checkUpdateInfo(appVer.data.getApp_ver(), appVer.data.getApp_route(), ComMon.cache.getCacheByKey(context, "APPGWADDR", "https://app.example/esmp-app-gw/"), false);
 	}
 
 	private void initAppVer() {
@@ -1039,7 +1039,7 @@ public class MenuActivity extends BaseActivity implements
 		map.put("checkcode", checkcode);
 		// A fresh session id is sent together with its salted MD5 digest in upper-case hex.
 		map.put("checkcodemd5", ComUtil.BytesToHexString(new Md5().encrypt((checkcode + "<checkcode-salt>").getBytes()), 16).toUpperCase());
-		AnsynHttpRequest.requestByPost(context, 0, "https://app.example/esmp-app-gw/" + ComSta.GetWebStrCmd(98), callbackData, 98, map, false, true, 1);
+		AnsynHttpRequest.requestByPost(context, 0, ComMon.cache.getCacheByKey(context, "APPGWADDR", "https://app.example/esmp-app-gw/") + ComSta.GetWebStrCmd(98), callbackData, 98, map, false, true, 1);
 	}
 
 	/**

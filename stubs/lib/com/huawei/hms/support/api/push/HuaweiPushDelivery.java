@@ -1,0 +1,44 @@
+// Service side of the HMS push stand-in (the HUAWEI Push cloud has no counterpart here): delivers a
+// pass-through message or a notification open to the app's PushReceiver as the broadcasts HMS sends.
+// Messages are addressed to a token (null means this device's current token) and reach the device only
+// while that token is its current one and the matching switch (normal messages, notifications) is on.
+package com.huawei.hms.support.api.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+public class HuaweiPushDelivery {
+	public static boolean sendPushMsg(Context context, String token, byte[] msg) {
+		SharedPreferences prefs = HuaweiPush.prefs(context);
+		if (!addressed(prefs, token) || !prefs.getBoolean("normalMsg", true))
+			return false;
+		Intent intent = new Intent(PushReceiver.ACTION_RECEIVE);
+		intent.putExtra(PushReceiver.EXTRA_MSG_DATA, msg);
+		send(context, intent);
+		return true;
+	}
+
+	/** The user opens a notification whose payload is pushMsg; notifyId 0 means none was given. */
+	public static boolean openNotification(Context context, String token, String pushMsg, int notifyId) {
+		SharedPreferences prefs = HuaweiPush.prefs(context);
+		if (!addressed(prefs, token) || !prefs.getBoolean("notifyMsg", true))
+			return false;
+		Intent intent = new Intent(PushReceiver.ACTION_CLICK);
+		intent.putExtra(PushReceiver.EXTRA_EVENT_TYPE, PushReceiver.Event.NOTIFICATION_OPENED.name());
+		intent.putExtra("pushMsg", pushMsg);
+		intent.putExtra("pushNotifyId", notifyId);
+		send(context, intent);
+		return true;
+	}
+
+	static void send(Context context, Intent intent) {
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
+	}
+
+	private static boolean addressed(SharedPreferences prefs, String token) {
+		String current = prefs.getString("token", "");
+		return current.length() > 0 && (token == null || token.equals(current));
+	}
+}
