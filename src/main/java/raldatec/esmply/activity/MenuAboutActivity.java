@@ -84,14 +84,14 @@ public class MenuAboutActivity extends BaseActivity {
 	private void doLogout(){		
 		// Logout posts the session id, and appver as the version followed directly by the phone
 		// info. The reply comes back as http_cmd 2.
-		map = new HashMap<String, Object>();
+		map = new HashMap<String, String>();
 		map.put("sid", ComMon.cache.getCacheByKey(context, "Sid", ""));	
 		map.put("appver", ComMon.getVersion(context) + ComMon.getPhoneInfo(context));
 		AnsynHttpRequest.requestByPost(context, 0, ComSta.GetHttpAddr(context, 2), callbackData, 2, map, false, true, 1);		
 	}
 	private void doAppVersion(){
 		String checkcode = ComUtil.SessionId();
-		map = new HashMap<String, Object>();
+		map = new HashMap<String, String>();
 		map.put("checkcode", checkcode);
 		// the server verifies the check code by the MD5 of the code plus a shared salt
 		map.put("checkcodemd5", ComUtil.BytesToHexString(new Md5().encrypt((checkcode + "YOUR_CHECKCODE_SALT").getBytes()), 16).toUpperCase());

@@ -133,7 +133,7 @@ public class MenuAdMonitActivity extends BaseActivity {
 		ad_image_ver_material.setCanLoadMore(false);
 	}
 	private void initData(){
-		map = new HashMap<String, Object>();
+		map = new HashMap<String, String>();
 		map.put("sid", ComMon.cache.getCacheByKey(context, "Sid", ""));
 		map.put("device_id", id);
 		AnsynHttpRequest.requestByPost(context, 0, ComSta.GetHttpAddr(context, 57), callbackData, 57, map, false, true, 1);

@@ -344,7 +344,7 @@ public class MenuAlertRealActivity extends BaseFragmentActivity{
     //http call back
     //加载地区数据
     private void initData(int actionid, int ishandler){
-    	map=new HashMap<String, Object>();
+    	map=new HashMap<String, String>();
     	map.put("sid", ComMon.cache.getCacheByKey(context, "Sid", ""));
     	
     	// The ishandler value goes out as a flag and is passed back to the callback as iHandler.

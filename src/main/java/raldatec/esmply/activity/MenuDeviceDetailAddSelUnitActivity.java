@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import raldatec.esmply.R;
 import raldatec.esmply.activity.UtilRefreshListView.OnLoadMoreListener;
 import raldatec.esmply.activity.UtilRefreshListView.OnRefreshListener;
 import raldatec.esmply.adapter.ListViewAdapterForUnit;

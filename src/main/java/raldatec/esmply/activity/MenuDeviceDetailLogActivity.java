@@ -404,7 +404,7 @@ public class MenuDeviceDetailLogActivity extends BaseActivity {
 	}
 
 	private void initData(int type, int iHandler) {
-		map = new HashMap<String, Object>();
+		map = new HashMap<String, String>();
 		map.put("sid", ComMon.cache.getCacheByKey(context, "Sid", ""));
 		
 		switch (type) {

@@ -196,17 +196,17 @@ public class MenuMaiWeiXiuAddActivity extends BaseActivity {
 		}
 	}
 
-	// A multipart POST to command 61: the form fields go as query parameters (named like the
-	// repair list's fields) and each photo as a body part named after the photo.
+	// A multipart POST to command 61: the form fields go as query parameters, named like the
+	// fields of a repair row (MaiWeiXiuJson), and each photo as a body part named after the photo.
+	// The reporter is the session's user.
 	private void doSubmitTrue() {
 		RequestParams params = new RequestParams(ComSta.GetHttpAddr(context, 61));
 		params.setMultipart(true);
 		params.addQueryStringParameter("sid", ComMon.cache.getCacheByKey(context, "Sid", ""));
-		params.addQueryStringParameter("DeviceId", dev_id_edit.getText().toString().trim());
-		params.addQueryStringParameter("ReDesc", redesc_edit.getText().toString().trim());
-		params.addQueryStringParameter("ReQuote", requote_edit.getText().toString().trim());
-		params.addQueryStringParameter("RepairLevel", repairLevel());
-		params.addQueryStringParameter("AddOper", ComMon.cache.getCacheByKey(context, "userName", ""));
+		params.addQueryStringParameter("deviceId", dev_id_edit.getText().toString().trim());
+		params.addQueryStringParameter("reDesc", redesc_edit.getText().toString().trim());
+		params.addQueryStringParameter("reQuote", requote_edit.getText().toString().trim());
+		params.addQueryStringParameter("repairLevel", repairLevel());
 
 		// Each photo is shrunk within 512 x 512, saved at quality 50 as "<imageId>_Small.JPEG"
 		// and attached under "<imageId>_Small". A photo that cannot be read or saved is left out.

@@ -39,9 +39,6 @@ public class DeviceActionFragmentPot030125 extends Fragment {
 	/** 父类对象 */
 	private Activity activity;
 
-	private String sid;
-	private String actionId;
-	private String actionName;
 	/**
 	 * Stays null when no arguments were given; the query button then gets no listener.
 	 */
@@ -75,9 +72,6 @@ public class DeviceActionFragmentPot030125 extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		sid = getArguments() != null ? getArguments().getString("sid") : "";
-		actionId = getArguments() != null ? getArguments().getString("actionId") : "";
-		actionName = getArguments() != null ? getArguments().getString("actionName") : "";
 		device = getArguments() != null ? (DeviceDetailJson) getArguments().getSerializable("device") : null;
 		super.onCreate(savedInstanceState);
 	}

@@ -52,8 +52,6 @@ public class DeviceActionFragmentPot030126 extends Fragment {
 	private Activity activity;
 
 	private String sid;
-	private String actionId;
-	private String actionName;
 	private DeviceDetailJson device;
 
 	private ImageView detail_loading;
@@ -77,8 +75,6 @@ public class DeviceActionFragmentPot030126 extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		this.sid = args != null ? args.getString("sid") : "";
-		this.actionId = args != null ? args.getString("actionId") : "";
-		this.actionName = args != null ? args.getString("actionName") : "";
 		this.device = (DeviceDetailJson) (args != null ? args.getSerializable("device") : null);
 		super.onCreate(savedInstanceState);
 	}
