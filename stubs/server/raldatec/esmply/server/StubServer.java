@@ -75,6 +75,11 @@ public final class StubServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		StubStore s;
+		if (tcpPort == 0) { // a free port now, so that the corp data ({tcpport}) names the port served
+			try (java.net.ServerSocket probe = new java.net.ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
+				tcpPort = probe.getLocalPort();
+			}
+		}
 		try (InputStream seed = StubServer.class.getResourceAsStream("seed.json")) {
 			if (seed == null) {
 				throw new IOException("seed.json not on the class path");
@@ -387,7 +392,15 @@ public final class StubServer {
 		});
 		on("device_detail_log.do", r -> list(r, new Spec("device_logs").addr("searchaddr")
 				.after("off_time", "off_time", true).after("sn", "sn", true)));
-		for (String p : new String[] { "device_detail_marke.do", "device_detail_setmode.do", "device_detail_edit.do",
+		// marking a device's position on the map: the device counts as marked (sign 1) from then on
+		on("device_detail_marke.do", r -> {
+			JsonObject d = store.find("devices", "id", r.p("id"));
+			if (d != null) {
+				d.addProperty("sign", "1");
+			}
+			return updateDevice(r, "id");
+		});
+		for (String p : new String[] { "device_detail_setmode.do", "device_detail_edit.do",
 				"device_detail_setstatus.do", "device_detail_setsys.do", "device_detail_setsyssuccess.do",
 				"device_detail_emergency_set.do", "device_detail_emergency_setsuccess.do", "device_detail_setcall.do",
 				"device_detail_setcallsuccess.do", "device_detail_setvoice.do", "device_detail_setvoicesuccess.do",
@@ -440,7 +453,7 @@ public final class StubServer {
 		on("code_scene_for_mai.do", this::codeScene);
 		on("zmai_calendar.do", r -> list(r, new Spec("mai_calendar").addr("searchaddr")
 				.after("MonthMaiDate", "monthMaiDate", true).after("DeviceId", "deviceId", true)));
-		on("zmai_repair.do", r -> list(r, new Spec("repairs").eq("RepairStatus", "repairStatus").addr("searchaddr")
+		on("zmai_repair.do", r -> list(r, new Spec("repairs").view(this::withPics).eq("RepairStatus", "repairStatus").addr("searchaddr")
 				.after("AddTime", "addTime", true).after("DeviceId", "deviceId", true)));
 		on("zmai_repair_single.do", this::repairSingle);
 		on("zmai_repair_upload.do", this::repairUpload);
@@ -637,8 +650,9 @@ public final class StubServer {
 
 	private static Spec alerts() {
 		return new Spec("alerts")
-				// the tab code: empty or all zeros is every tab
-				.where((q, row) -> q.p("sg_code").replace("0", "").isEmpty() || same(q.p("sg_code"), str(row, "sg_code")))
+				// the tab code: empty, all zeros or 9999 (the "all" tab) is every tab
+				.where((q, row) -> q.p("sg_code").replace("0", "").isEmpty() || q.p("sg_code").equals("9999")
+						|| same(q.p("sg_code"), str(row, "sg_code")))
 				.eq("istrapped", "istrapped").addr("searchaddr").after("btime", "btime", true).after("sn", "sn", true);
 	}
 
@@ -836,7 +850,7 @@ public final class StubServer {
 			if (same(str(m, "device_id"), str(d, "id"))) {
 				JsonObject c = m.deepCopy();
 				c.remove("device_id");
-				(same(str(m, "materialType"), "1") ? video : image).add(c);
+				(same(str(m, "materialType"), "0") ? video : image).add(c); // 0 video, 1 image, as the list shows them
 			}
 		}
 		JsonObject data = new JsonObject();
@@ -868,6 +882,9 @@ public final class StubServer {
 	/** The alert (its fields under "alert…" names) together with its handling record. */
 	private JsonObject alertSg(Req r) {
 		JsonObject a = store.find("alerts", "sn", r.p("sn"));
+		if (a == null && r.p("sn").isEmpty() && !r.p("sg_id").isEmpty()) {
+			a = store.find("alerts", "sg_id", r.p("sg_id")); // a push names the alert by its handling id only
+		}
 		if (a == null) {
 			return rst(NO_DATA);
 		}
@@ -1004,7 +1021,7 @@ public final class StubServer {
 		rec.addProperty("raldatec_id", device == null ? r.p("raldatec_id") : str(device, "raldatec_id"));
 		rec.addProperty("mai_oper", r.any("mai_oper").isEmpty() ? r.uid : r.p("mai_oper"));
 		rec.addProperty("mai_oper_name", userName(str(rec, "mai_oper")));
-		rec.addProperty("mai_time", StubStore.now());
+		rec.addProperty("mai_time", StubStore.now() + ".0"); // with the fraction, as the record list expects
 		fromDevice(rec, device);
 		return store.insert("mai_records", rec);
 	}
@@ -1029,6 +1046,9 @@ public final class StubServer {
 	private JsonObject maiUpload(Req r) {
 		JsonObject rec = r.p("sn").isEmpty() ? null : store.find("mai_records", "sn", r.p("sn"));
 		JsonObject d = device(rec != null ? str(rec, "id") : r.any("id", "device_id", "raldatec_id"));
+		if (rec == null && d != null) {
+			rec = running(d); // the app names no sn: the maintenance the scene reported is the one submitted
+		}
 		if (rec == null) {
 			if (d == null) {
 				return rst(NO_DATA);
@@ -1037,7 +1057,7 @@ public final class StubServer {
 		}
 		copy(r, rec, "sn", "id", "raldatec_id");
 		if (str(rec, "mai_etime").isEmpty()) {
-			rec.addProperty("mai_etime", StubStore.now());
+			rec.addProperty("mai_etime", StubStore.now() + ".0");
 		}
 		JsonArray pics = rec.has("piclist") ? rec.getAsJsonArray("piclist") : new JsonArray();
 		for (String[] up : r.uploads) {
@@ -1096,19 +1116,23 @@ public final class StubServer {
 		return ok(r.p("sn"));
 	}
 
+	/** The device's maintenance that is running (signed in, not finished), or null. */
+	private JsonObject running(JsonObject d) {
+		for (JsonObject rec : store.table("mai_records")) {
+			if (str(rec, "id").equals(str(d, "id")) && "9".equals(str(rec, "status")) && str(rec, "mai_etime").isEmpty()) {
+				return rec;
+			}
+		}
+		return null;
+	}
+
 	/** Whether a maintenance is running on the device (signed in, not finished). */
 	private JsonObject codeScene(Req r) {
 		JsonObject d = device(r.any("id", "raldatec_id", "devId", "devRaldatecId"));
 		if (d == null) {
 			return rst(NO_DATA);
 		}
-		JsonObject running = null;
-		for (JsonObject rec : store.table("mai_records")) {
-			if (str(rec, "id").equals(str(d, "id")) && "9".equals(str(rec, "status")) && str(rec, "mai_etime").isEmpty()) {
-				running = rec;
-				break;
-			}
-		}
+		JsonObject running = running(d);
 		JsonObject o = rst(OK);
 		o.addProperty("maiFlag", running == null ? 0 : 1);
 		o.addProperty("maiTime", running == null ? "" : str(running, "mai_time"));
@@ -1122,6 +1146,19 @@ public final class StubServer {
 	}
 
 	/* ---------- repairs ---------- */
+
+	/** A repair row of the list: the repair with its pictures under "pics", as the list shows them. */
+	private JsonObject withPics(JsonObject rep) {
+		JsonObject v = rep.deepCopy();
+		JsonArray pics = new JsonArray();
+		for (JsonObject pic : store.table("repair_pics")) {
+			if (str(pic, "SN").equals(str(rep, "SN"))) {
+				pics.add(pic.deepCopy());
+			}
+		}
+		v.add("pics", pics);
+		return v;
+	}
 
 	/** A repair with its pictures: the repair in "data", the pictures in "rows". */
 	private JsonObject repairSingle(Req r) {

@@ -1210,7 +1210,8 @@ public class MenuActivity extends BaseActivity implements
 		
 		// 定时上传Poi
 		if (ComUtil.isContain(ComMon.cache.getCacheByKey(context, "userName", ""), ComMon.cache.getCacheByKey(context, "FpRolePoint", ""), "080805")) {
-			initLocation();
+			// One client per screen: a refresh starts it again; onDestroy destroys only this one.
+			if (locationClient == null) initLocation();
 			startLocation();
 		}
 	}

@@ -565,7 +565,8 @@ public class MenuCallingActivity extends BaseActivity implements SurfaceHolder.C
 							msgBean.getIcid() + "", 10);
 
 					TcpClient m_sendTcpClient = new TcpClient(
-							ComMon.cache.getCacheByKey(context, "PickIp", ""));
+							ComMon.cache.getCacheByKey(context, "PickIp", ""),
+							Integer.parseInt(ComMon.cache.getCacheByKey(context, "PickPort", "")));
 
 					// Any rst other than 0 counts as failure. The failure message shows the audio
 					// and video buttons again so the user can retry.

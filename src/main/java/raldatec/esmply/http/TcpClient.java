@@ -29,6 +29,11 @@ public class TcpClient extends Thread {
 
 	}
 
+	public TcpClient(String szIp, int iPort) {
+		this(szIp);
+		m_WebSvrPort = iPort;
+	}
+
 	private boolean Login() {
 		boolean RetVal = false;
 

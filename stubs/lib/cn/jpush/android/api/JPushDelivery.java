@@ -3,12 +3,16 @@
 // JPush service sends (actions and extras of JPushInterface, category = the app's package). Nothing
 // reaches a device that is not registered or whose push is stopped, nor one whose alias differs from
 // the alias a message is addressed to; notifications outside the push time set with setPushTime are
-// not shown.
+// not shown. A shown notification is in the status bar (tag "jpush") until the user opens it.
 package cn.jpush.android.api;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.util.Calendar;
 import java.util.Set;
@@ -32,6 +36,7 @@ public class JPushDelivery {
 		if (!reachable(context, alias) || !inPushTime(JPushInterface.prefs(context)))
 			return 0;
 		int id = ++lastNotificationId;
+		show(context, "jpush", id, title, alert);
 		Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
 		intent.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, id);
 		intent.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title);
@@ -43,12 +48,27 @@ public class JPushDelivery {
 
 	/** The user opens a shown notification. */
 	public static void openNotification(Context context, int notificationId, String title, String alert, String extrasJson) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel("jpush", notificationId);
 		Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		intent.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, notificationId);
 		intent.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title);
 		intent.putExtra(JPushInterface.EXTRA_ALERT, alert);
 		intent.putExtra(JPushInterface.EXTRA_EXTRA, extrasJson);
 		send(context, intent);
+	}
+
+	/** Puts a notification in the status bar as the JPush service does. */
+	private static void show(Context context, String tag, int id, String title, String text) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel("push", "Push", NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(context, "push");
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(title).setContentText(text).setAutoCancel(true);
+		manager.notify(tag, id, builder.build());
 	}
 
 	static void send(Context context, Intent intent) {

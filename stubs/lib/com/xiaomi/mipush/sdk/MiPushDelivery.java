@@ -2,11 +2,16 @@
 // a notification click to the app's PushMessageReceiver as the broadcasts the MiPush service sends.
 // Nothing reaches a device that is not registered, nor one that does not carry the alias a message is
 // addressed to (MiPushMessage.setAlias); messages that come outside the accept time are held and
-// delivered when a later delivery or setAcceptTime finds the window open.
+// delivered when a later delivery or setAcceptTime finds the window open. A notification that arrives is
+// shown in the status bar (tag "mipush", its notify id) until the user clicks it.
 package com.xiaomi.mipush.sdk;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -42,6 +47,7 @@ public class MiPushDelivery {
 
 	/** The user clicks a notification that arrived. */
 	public static void click(Context context, MiPushMessage message) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel("mipush", message.getNotifyId());
 		if (MiPushClient.registered(MiPushClient.prefs(context)))
 			MiPushClient.send(context, PushMessageReceiver.ACTION_RECEIVE_MESSAGE, PushMessageReceiver.KIND_CLICKED, message);
 	}
@@ -59,8 +65,24 @@ public class MiPushDelivery {
 	private static void send(Context context, MiPushMessage message) {
 		if (message.getPassThrough() == 1)
 			MiPushClient.send(context, PushMessageReceiver.ACTION_RECEIVE_MESSAGE, PushMessageReceiver.KIND_PASS_THROUGH, message);
-		else
+		else {
+			show(context, "mipush", message.getNotifyId(), message.getTitle(), message.getDescription());
 			MiPushClient.send(context, PushMessageReceiver.ACTION_MESSAGE_ARRIVED, null, message);
+		}
+	}
+
+	/** Puts a notification in the status bar as the MiPush service does. */
+	private static void show(Context context, String tag, int id, String title, String text) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel("push", "Push", NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(context, "push");
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(title).setContentText(text).setAutoCancel(true);
+		manager.notify(tag, id, builder.build());
 	}
 
 	private static List<MiPushMessage> held(SharedPreferences prefs) {

@@ -2,13 +2,20 @@
 // pass-through message or a notification open to the app's PushReceiver as the broadcasts HMS sends.
 // Messages are addressed to a token (null means this device's current token) and reach the device only
 // while that token is its current one and the matching switch (normal messages, notifications) is on.
+// A shown notification stays in the status bar (no tag, its notify id) until the app cancels it.
 package com.huawei.hms.support.api.push;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 public class HuaweiPushDelivery {
+	private static int lastNotifyId = 0;
+
 	public static boolean sendPushMsg(Context context, String token, byte[] msg) {
 		SharedPreferences prefs = HuaweiPush.prefs(context);
 		if (!addressed(prefs, token) || !prefs.getBoolean("normalMsg", true))
@@ -17,6 +24,16 @@ public class HuaweiPushDelivery {
 		intent.putExtra(PushReceiver.EXTRA_MSG_DATA, msg);
 		send(context, intent);
 		return true;
+	}
+
+	/** Shows a notification; returns its notify id, or 0 when it is not shown. */
+	public static int showNotification(Context context, String token, String title, String content) {
+		SharedPreferences prefs = HuaweiPush.prefs(context);
+		if (!addressed(prefs, token) || !prefs.getBoolean("notifyMsg", true))
+			return 0;
+		int id = ++lastNotifyId;
+		show(context, id, title, content);
+		return id;
 	}
 
 	/** The user opens a notification whose payload is pushMsg; notifyId 0 means none was given. */
@@ -30,6 +47,20 @@ public class HuaweiPushDelivery {
 		intent.putExtra("pushNotifyId", notifyId);
 		send(context, intent);
 		return true;
+	}
+
+	/** Puts a notification in the status bar as the HMS push service does. */
+	private static void show(Context context, int id, String title, String text) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel("push", "Push", NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(context, "push");
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(title).setContentText(text).setAutoCancel(true);
+		manager.notify(id, builder.build());
 	}
 
 	static void send(Context context, Intent intent) {
