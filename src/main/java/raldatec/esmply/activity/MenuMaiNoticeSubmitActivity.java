@@ -2,37 +2,16 @@ package raldatec.esmply.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.view.animation.AnimationUtils;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,11 +27,8 @@ import raldatec.esmply.entity.BaseAddOrUpdOrDelResult;
 import raldatec.esmply.entity.BaseCodeSceneForMaiJson;
 import raldatec.esmply.http.AnsynHttpRequest;
 import raldatec.esmply.http.ObserverCallBack;
-import raldatec.esmply.imageselect.activity.AlbumActivity;
-import raldatec.esmply.imageselect.activity.GalleryActivity;
 import raldatec.esmply.imageselect.util.Bimp;
 import raldatec.esmply.imageselect.util.FileUtils;
-import raldatec.esmply.imageselect.util.ImageItem;
 import raldatec.esmply.imageselect.util.Res;
 import raldatec.esmply.pager.MaiItemFragment;
 import raldatec.esmply.util.ComMon;
@@ -61,8 +37,6 @@ import raldatec.esmply.util.ComUtil;
 import raldatec.esmply.util.UtilFile;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -81,11 +55,6 @@ public class MenuMaiNoticeSubmitActivity extends SlidingFragmentActivity {
 	private static final int SUBMIT_OK = 5;
 	private static final int UPLOAD_ERR = 6;
 
-	/** 照片张数上限 */
-	private static final int MAX_PHOTO = 8;
-	/** 拍照的请求码 */
-	private static final int TAKE_PICTURE = 10;
-
 	// 传入参数（电梯编号、注册编号、名称）
 	private String id;
 	private String raldatec_id;
@@ -100,7 +69,6 @@ public class MenuMaiNoticeSubmitActivity extends SlidingFragmentActivity {
 	// 勾选的保养项目编号，逗号结尾，如 "12,15,"；由 MaiItemFragment 写回
 	private String mai_item = "";
 
-	private View parentView;
 	private Button btn_back;
 	private TextView text_title;
 	private TextView dev_id_show;
@@ -114,13 +82,9 @@ public class MenuMaiNoticeSubmitActivity extends SlidingFragmentActivity {
 	private RadioGroup mai_content_radio;
 	private TextView dev_mai_item;
 	private EditText mai_desc_edit;
-	private GridView noScrollphotoview;
-	private GridAdapter adapter;
 	private Button btn_submit;
 
-	private PopupWindow pop = null;
-	private LinearLayout ll_popup;
-	private String TAKE_PICTURE_NAME = "";
+	private UtilPhotoPicker photoPicker;
 
 	private ObserverCallBack callbackData = new ObserverCallBack() {
 		@Override
@@ -207,12 +171,12 @@ public class MenuMaiNoticeSubmitActivity extends SlidingFragmentActivity {
 		Bimp.tempSelectBitmap.clear();
 
 		// The root view is kept because the photo popup is shown at its bottom edge.
-		parentView = getLayoutInflater().inflate(R.layout.menumainoticesubmit, null);
+		View parentView = getLayoutInflater().inflate(R.layout.menumainoticesubmit, null);
 		setContentView(parentView);
 		initSlidingMenu();
 
 		initView();
-		initViewPhoto();
+		photoPicker = new UtilPhotoPicker(this, parentView);
 		initData(48);
 	}
 
@@ -496,181 +460,18 @@ public class MenuMaiNoticeSubmitActivity extends SlidingFragmentActivity {
 		startActivity(intent);
 	}
 
-	// 绑定照片
-	private void initViewPhoto() {
-		pop = new PopupWindow(this);
-		View view = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
-		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-
-		pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		pop.setBackgroundDrawable(new BitmapDrawable());
-		pop.setFocusable(true);
-		pop.setOutsideTouchable(true);
-		pop.setContentView(view);
-
-		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-		parent.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				pop.dismiss();
-				ll_popup.clearAnimation();
-			}
-		});
-		bt1.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				takePhoto();
-				pop.dismiss();
-				ll_popup.clearAnimation();
-			}
-		});
-		bt2.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				pickPhoto();
-				pop.dismiss();
-				ll_popup.clearAnimation();
-			}
-		});
-		bt3.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				pop.dismiss();
-				ll_popup.clearAnimation();
-			}
-		});
-
-		noScrollphotoview = (GridView) findViewById(R.id.noScrollphotoview);
-		noScrollphotoview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		adapter = new GridAdapter(this);
-		noScrollphotoview.setAdapter(adapter);
-		// The cell after the last photo is the add cell; any other cell opens the photo preview.
-		noScrollphotoview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (arg2 == Bimp.tempSelectBitmap.size()) {
-					ll_popup.startAnimation(AnimationUtils.loadAnimation(
-							MenuMaiNoticeSubmitActivity.this, R.anim.activity_translate_in));
-					pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
-				} else {
-					Intent intent = new Intent(MenuMaiNoticeSubmitActivity.this, GalleryActivity.class);
-					intent.putExtra("ID", arg2);
-					startActivity(intent);
-				}
-			}
-		});
-	}
-
-	// Shows Bimp.tempSelectBitmap with a trailing add cell, up to MAX_PHOTO photos.
-	private class GridAdapter extends BaseAdapter {
-		private LayoutInflater inflater;
-
-		public GridAdapter(Context context) {
-			inflater = LayoutInflater.from(context);
-		}
-
-		@Override
-		public int getCount() {
-			if (Bimp.tempSelectBitmap.size() == MAX_PHOTO) {
-				return MAX_PHOTO;
-			}
-			return Bimp.tempSelectBitmap.size() + 1;
-		}
-
-		@Override
-		public Object getItem(int arg0) {
-			return null;
-		}
-
-		@Override
-		public long getItemId(int arg0) {
-			return 0;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView image;
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.item_published_grida, parent, false);
-				image = (ImageView) convertView.findViewById(R.id.item_grida_image);
-				convertView.setTag(image);
-			} else {
-				image = (ImageView) convertView.getTag();
-			}
-			if (position == Bimp.tempSelectBitmap.size()) {
-				image.setImageBitmap(BitmapFactory.decodeResource(getResources(),
-						R.drawable.icon_addpic_unfocused));
-			} else {
-				image.setImageBitmap(Bimp.tempSelectBitmap.get(position).getBitmap());
-			}
-			return convertView;
-		}
-	}
-
 	// The camera, album and gallery screens return here through onRestart, so the grid shows the
 	// photos added or removed there.
 	@Override
 	protected void onRestart() {
-		adapter.notifyDataSetChanged();
+		photoPicker.refresh();
 		super.onRestart();
-	}
-
-	// The capture is written to SDPATH as "<milliseconds>.JPEG"; the name is kept for
-	// onActivityResult. From API 24 the camera app gets a content URI from the FileProvider.
-	private void takePhoto() {
-		String status = Environment.getExternalStorageState();
-		if (status.equals(Environment.MEDIA_MOUNTED)) {
-			try {
-				if (!FileUtils.isFileExist(""))
-					FileUtils.createSDDir("");
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			TAKE_PICTURE_NAME = String.valueOf(System.currentTimeMillis()) + ".JPEG";
-			File out = new File(FileUtils.SDPATH, TAKE_PICTURE_NAME);
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			if (Build.VERSION.SDK_INT >= 24)
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
-						this, "raldatec.esmply.activity.fileprovider", out));
-			else
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
-			startActivityForResult(intent, TAKE_PICTURE);
-		} else {
-			Toast.makeText(this, R.string.default_no_sd, Toast.LENGTH_LONG).show();
-		}
-	}
-
-	private void pickPhoto() {
-		Intent intent = new Intent(this, AlbumActivity.class);
-		startActivity(intent);
-		overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		switch (requestCode) {
-		case TAKE_PICTURE:
-			// The id is the file name without ".JPEG"; only the path is kept, the bitmap is read
-			// from it when shown.
-			if (Bimp.tempSelectBitmap.size() < MAX_PHOTO && resultCode == RESULT_OK) {
-				ImageItem takePhoto = new ImageItem();
-				takePhoto.setBitmap(null);
-				takePhoto.setImageId(TAKE_PICTURE_NAME.substring(0, TAKE_PICTURE_NAME.length() - 5));
-				takePhoto.setImagePath(FileUtils.SDPATH + TAKE_PICTURE_NAME);
-				Bimp.tempSelectBitmap.add(takePhoto);
-				adapter.notifyDataSetChanged();
-			}
-			break;
-		default:
-			break;
-		}
+		photoPicker.onActivityResult(requestCode, resultCode);
 	}
 
 	// ---- 供 MaiItemFragment 使用 ----
