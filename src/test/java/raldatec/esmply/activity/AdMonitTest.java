@@ -27,26 +27,13 @@ public class AdMonitTest extends MenuFunctionTestBase {
 
 	/** Signs in, waits for the device SDK, and opens the monitor from the lift's row. */
 	private MenuAdMonitActivity openMonitor(String lift) {
-		MenuActivity menu = menu();
-		for (int i = 0; i < 100 && !menu.SDKFlag; i++) {
-			settle(50); // the menu brings the SDK up after corp_info.do
-		}
-		assertTrue("the SDK did not come up", menu.SDKFlag);
-		MenuDeviceDetailActivity devices = open(menu, "0301", MenuDeviceDetailActivity.class);
+		signInWithSdk();
+		MenuDeviceDetailActivity devices = openDeviceList();
 		ListView list = devices.findViewById(R.id.menudevicedetail_view);
 		waitFor(() -> rows(list).getCount() > 0 && rowOf(list, lift) != null);
 		withText(rowOf(list, lift), devices.getString(R.string.lay_ad_monitor)).performClick();
 		monitor = follow(devices, MenuAdMonitActivity.class);
 		return monitor;
-	}
-
-	private static View rowOf(ListView list, String text) {
-		for (int i = 0; i < rows(list).getCount(); i++) {
-			if (text(row(list, i)).contains(text)) {
-				return row(list, i);
-			}
-		}
-		return null;
 	}
 
 	private ListView videos() {
@@ -72,7 +59,7 @@ public class AdMonitTest extends MenuFunctionTestBase {
 		waitFor(() -> rows(videos()).getCount() == 2);
 		assertEquals("V20240301", ((TextView) monitor.findViewById(R.id.ad_video_ver)).getText().toString());
 		View video = rowOf(videos(), "安全乘梯宣传片");
-		assertTrue(text(video), text(video).contains("30秒，" + LocalDate.now().minusDays(30) + " 至 " + LocalDate.now().plusDays(60)));
+		assertTrue(texts(video), texts(video).contains("30秒，" + LocalDate.now().minusDays(30) + " 至 " + LocalDate.now().plusDays(60)));
 		assertEquals(R.drawable.videofile, icon(video));
 		assertTrue(rowOf(videos(), "物业服务介绍") != null);
 

@@ -13,7 +13,7 @@ public class AlertDictionaryTest extends AlertTestBase {
 	private MenuAlertDictionaryActivity openDictionary(String raldatecId) {
 		MenuAlertRealActivity real = openRealAlerts();
 		UtilRefreshListView list = shownList(real);
-		int pos = rowOf(list, raldatecId);
+		int pos = positionOf(list, raldatecId);
 		row(list, pos).findViewById(pos).performClick();
 		MenuAlertRealSgActivity sg = follow(real, MenuAlertRealSgActivity.class);
 		waitFor(() -> text(sg, R.id.sg_devname_show).length() > 0);
@@ -29,7 +29,7 @@ public class AlertDictionaryTest extends AlertTestBase {
 		MenuAlertDictionaryActivity dict = openDictionary("3201000001");
 		assertEquals(dict.getString(R.string.alert_dictionary), text(dict, R.id.subtitle));
 		assertEquals("205 | 电梯困人 (12层，停梯)", text(dict, R.id.alertdictionary_alerttype_show));
-		assertEquals(alertField("2001", "btime").substring(0, 19), text(dict, R.id.alertdictionary_btime_show));
+		assertEquals(server.store().get("alerts", "sn", "2001", "btime").substring(0, 19), text(dict, R.id.alertdictionary_btime_show));
 		assertEquals("一级", text(dict, R.id.alertdictionary_level_show));
 		assertEquals("轿厢停在非平层区域，乘客被困", text(dict, R.id.alertdictionary_reason_show));
 		assertTrue(text(dict, R.id.alertdictionary_solution_show).startsWith("安抚乘客"));

@@ -28,7 +28,7 @@ public class AlertHandlingTest extends AlertTestBase {
 	private MenuAlertRealSgActivity openHandling(String raldatecId) {
 		real = openRealAlerts();
 		UtilRefreshListView list = shownList(real);
-		int pos = rowOf(list, raldatecId);
+		int pos = positionOf(list, raldatecId);
 		assertTrue("no row for " + raldatecId, pos >= 0);
 		row(list, pos).findViewById(pos).performClick();
 		MenuAlertRealSgActivity sg = follow(real, MenuAlertRealSgActivity.class);
@@ -48,7 +48,7 @@ public class AlertHandlingTest extends AlertTestBase {
 
 	private int stepColor(String raldatecId, int stepId) {
 		UtilRefreshListView list = shownList(real);
-		return ((TextView) row(list, rowOf(list, raldatecId)).findViewById(stepId)).getCurrentTextColor();
+		return ((TextView) row(list, positionOf(list, raldatecId)).findViewById(stepId)).getCurrentTextColor();
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class AlertHandlingTest extends AlertTestBase {
 		assertEquals("2", server.store().get("alert_sg", "sn", "2002", "status"));
 		assertEquals("王五", server.store().get("alert_sg", "sn", "2002", "pro2_opers_man"));
 		assertTrue(text(sg, R.id.process2_show).contains("王五"));
-		assertEquals("0", alertField("2002", "status"));
+		assertEquals("0", server.store().get("alerts", "sn", "2002", "status"));
 		assertEquals(color(R.color.orange), stepColor("3201000002", R.id.process2show));
 		assertEquals(color(R.color.grayslate), stepColor("3201000002", R.id.process10show));
 
@@ -89,10 +89,10 @@ public class AlertHandlingTest extends AlertTestBase {
 		sg.findViewById(R.id.process10).performClick();
 		submit(sg);
 		waitFor(sg::isFinishing);
-		assertEquals("4", alertField("2002", "status"));
-		assertEquals("10", alertField("2002", "sg_status"));
+		assertEquals("4", server.store().get("alerts", "sn", "2002", "status"));
+		assertEquals("10", server.store().get("alerts", "sn", "2002", "sg_status"));
 		assertEquals(real.getString(R.string.alertmodedes4), server.store().get("alert_sg", "sn", "2002", "pro6_opers_man"));
-		assertEquals(-1, rowOf(shownList(real), "3201000002"));
+		assertEquals(-1, positionOf(shownList(real), "3201000002"));
 		assertEquals("3201000001", devices(shownList(real)));
 	}
 
@@ -102,8 +102,8 @@ public class AlertHandlingTest extends AlertTestBase {
 		sg.findViewById(R.id.btn_alerttest).performClick();
 		confirm();
 		waitFor(sg::isFinishing);
-		assertEquals("2", alertField("2002", "status"));
-		assertEquals("10", alertField("2002", "sg_status"));
+		assertEquals("2", server.store().get("alerts", "sn", "2002", "status"));
+		assertEquals("10", server.store().get("alerts", "sn", "2002", "sg_status"));
 		assertEquals(real.getString(R.string.alertmodedes2), server.store().get("alert_sg", "sn", "2002", "pro2_opers_man"));
 		assertEquals("3201000001", devices(shownList(real)));
 	}
@@ -134,7 +134,7 @@ public class AlertHandlingTest extends AlertTestBase {
 		expectRefused(sg, R.string.sg_deal_err6);
 
 		assertEquals("", server.store().get("alert_sg", "sn", "2002", "pro1_etime"));
-		assertEquals("0", alertField("2002", "status"));
+		assertEquals("0", server.store().get("alerts", "sn", "2002", "status"));
 	}
 
 	/** Submitting shows the message and asks nothing: no confirmation opens. */

@@ -20,8 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlertHisTest extends AlertTestBase {
 
 	private MenuAlertHisActivity openHistory() {
-		clickMenu("0502");
-		MenuAlertHisActivity his = follow(menu, MenuAlertHisActivity.class);
+		MenuAlertHisActivity his = openFromMenu(menu(), "0502", MenuAlertHisActivity.class);
 		waitFor(() -> rows(list(his)).getCount() > 0);
 		return his;
 	}
@@ -63,9 +62,9 @@ public class AlertHisTest extends AlertTestBase {
 	@Test
 	public void theHistoryPagesByTen() {
 		for (int i = 1; i <= 12; i++) {
-			JsonObject a = alert("2003").deepCopy();
+			JsonObject a = server.store().find("alerts", "sn", "2003").deepCopy();
 			a.addProperty("sn", String.valueOf(4000 + i));
-			a.addProperty("btime", alertField("2005", "btime").substring(0, 11) + String.format("%02d:00:00.0", 18 - i));
+			a.addProperty("btime", server.store().get("alerts", "sn", "2005", "btime").substring(0, 11) + String.format("%02d:00:00.0", 18 - i));
 			server.store().insert("alerts", a);
 		}
 		MenuAlertHisActivity his = openHistory();

@@ -32,12 +32,12 @@ public class AlertRealTest extends AlertTestBase {
 	 * minutes before 07:00 of today.
 	 */
 	private void addOpenAlert(String sn, String like, int minutesEarlier) {
-		JsonObject a = alert(like).deepCopy();
+		JsonObject a = server.store().find("alerts", "sn", like).deepCopy();
 		a.addProperty("sn", sn);
 		a.addProperty("status", "0");
 		a.addProperty("sg_id", "");
 		a.addProperty("sg_status", "0");
-		String day = alertField("2002", "btime").substring(0, 10);
+		String day = server.store().get("alerts", "sn", "2002", "btime").substring(0, 10);
 		int minute = 7 * 60 - minutesEarlier;
 		a.addProperty("btime", String.format("%s %02d:%02d:00.0", day, minute / 60, minute % 60));
 		server.store().insert("alerts", a);
@@ -116,8 +116,7 @@ public class AlertRealTest extends AlertTestBase {
 
 	@Test
 	public void aDevicesAlertBadgeShowsThatDevicesAlertsOnly() {
-		clickMenu("0301");
-		MenuDeviceDetailActivity devices = follow(menu, MenuDeviceDetailActivity.class);
+		MenuDeviceDetailActivity devices = openDeviceList();
 		UtilRefreshListView list = devices.findViewById(R.id.menudevicedetail_view);
 		waitFor(() -> rows(list).getCount() > 0);
 		View row = null;

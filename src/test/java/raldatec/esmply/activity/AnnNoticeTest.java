@@ -14,6 +14,7 @@ import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -26,19 +27,16 @@ public class AnnNoticeTest extends MenuFunctionTestBase {
 
 	/** Opens the list from the menu; it starts on the "all" tab, soonest due first. */
 	private MenuAnnNoticeActivity openNotices() {
-		MenuAnnNoticeActivity notices = open(menu(), "0901", MenuAnnNoticeActivity.class);
+		MenuAnnNoticeActivity notices = openFromMenu(menu(), "0901", MenuAnnNoticeActivity.class);
 		list = notices.findViewById(R.id.menuannnotice_view);
 		waitFor(() -> rows(list).getCount() == 3);
 		return notices;
 	}
 
 	private View rowOf(String lift) {
-		for (int i = 0; i < rows(list).getCount(); i++) {
-			if (text(row(list, i)).contains(lift)) {
-				return row(list, i);
-			}
-		}
-		throw new AssertionError("no row for " + lift);
+		View row = rowOf(list, lift);
+		assertNotNull("no row for " + lift, row);
+		return row;
 	}
 
 	/** Taps the row: it checks it, or unchecks it when it was checked. */
@@ -61,7 +59,7 @@ public class AnnNoticeTest extends MenuFunctionTestBase {
 	@Test
 	public void inspectionRecordedOnACheckedLift() {
 		MenuAnnNoticeActivity notices = openNotices();
-		String overdue = text(rowOf("3201000001"));
+		String overdue = texts(rowOf("3201000001"));
 		assertTrue(overdue, overdue.contains(LocalDate.now().minusDays(3) + " | " + notices.getString(R.string.default_time_over) + " 3 "));
 
 		tap("3201000001");
@@ -70,7 +68,7 @@ public class AnnNoticeTest extends MenuFunctionTestBase {
 
 		// the next inspection is a year (the lift's period) after the day picked
 		String next = LocalDate.now().plusYears(1).toString();
-		waitFor(() -> text(rowOf("3201000001")).contains(next + " | " + notices.getString(R.string.default_time_still)));
+		waitFor(() -> texts(rowOf("3201000001")).contains(next + " | " + notices.getString(R.string.default_time_still)));
 		assertEquals(notices.getString(R.string.http_sta_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(next + " 00:00:00", server.store().get("devices", "id", "10001", "ann_curdate"));
 		assertEquals("zhangsan", server.store().get("devices", "id", "10001", "ann_curoper"));
@@ -80,7 +78,7 @@ public class AnnNoticeTest extends MenuFunctionTestBase {
 	public void dueTabDropsTheLiftInspected() {
 		MenuAnnNoticeActivity notices = openNotices();
 		notices.findViewById(R.id.annnotice_1).performClick(); // due within three days
-		waitFor(() -> rows(list).getCount() == 1 && text(row(list, 0)).contains("3201000002"));
+		waitFor(() -> rows(list).getCount() == 1 && texts(row(list, 0)).contains("3201000002"));
 
 		tap("3201000002");
 		submitDay(notices, LocalDate.now());
@@ -88,7 +86,7 @@ public class AnnNoticeTest extends MenuFunctionTestBase {
 		assertEquals(LocalDate.now().plusYears(1) + " 00:00:00", server.store().get("devices", "id", "10002", "ann_curdate"));
 
 		notices.findViewById(R.id.annnotice_0).performClick(); // overdue
-		waitFor(() -> rows(list).getCount() == 1 && text(row(list, 0)).contains("3201000001"));
+		waitFor(() -> rows(list).getCount() == 1 && texts(row(list, 0)).contains("3201000001"));
 	}
 
 	@Test

@@ -48,8 +48,8 @@ public class CallingTest extends DeviceScreensTestBase {
 	private MenuCallingActivity pushedCall() {
 		push(0, PUSH_ICID);
 		until(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		MenuAlertRealActivity alerts = open(menu, MenuAlertRealActivity.class);
-		MenuCallingActivity calling = open(alerts, MenuCallingActivity.class);
+		MenuAlertRealActivity alerts = open(menu, MenuAlertRealActivity.class).get();
+		MenuCallingActivity calling = open(alerts, MenuCallingActivity.class).get();
 		until(() -> text(calling, R.id.jiuyuantel_show).length() > 0);
 		return calling;
 	}
@@ -63,7 +63,7 @@ public class CallingTest extends DeviceScreensTestBase {
 		signInWithSdk();
 		int cid = ShadowAndroidJni.raiseIncomingCall(CMS_LIFT_SIP);
 		until(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		MenuDeviceDetailPicupCallActivity pick = open(menu, MenuDeviceDetailPicupCallActivity.class);
+		MenuDeviceDetailPicupCallActivity pick = open(menu, MenuDeviceDetailPicupCallActivity.class).get();
 		assertEquals(pick.getString(R.string.default_voip_from) + " [" + CMS_LIFT_SIP + "]", text(pick, R.id.subtitle));
 
 		until(() -> text(pick, R.id.status_title).equals(pick.getString(R.string.main_sdk_call_connectsuccess)));
@@ -86,7 +86,7 @@ public class CallingTest extends DeviceScreensTestBase {
 		signInWithSdk();
 		int cid = ShadowAndroidJni.raiseIncomingCall(CMS_LIFT_SIP);
 		until(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		MenuDeviceDetailPicupCallActivity pick = open(menu, MenuDeviceDetailPicupCallActivity.class);
+		MenuDeviceDetailPicupCallActivity pick = open(menu, MenuDeviceDetailPicupCallActivity.class).get();
 		until(() -> menu.g_iCID == cid);
 
 		ShadowAndroidJni.hangupFromDevice(cid);

@@ -1,7 +1,6 @@
 package raldatec.esmply.activity;
 
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -25,12 +24,12 @@ public class DeviceAddPickersTest extends DeviceAddTestBase {
 		form.findViewById(R.id.dev_ara_addr_show).performClick();
 		MenuDeviceDetailAddSelAreaActivity picker = open(form, MenuDeviceDetailAddSelAreaActivity.class).get();
 		// the first province and its first city are taken until others are tapped
-		waitFor(() -> find(picker.findViewById(R.id.areaview), "玄武区") != null);
+		waitFor(() -> withText(picker.findViewById(R.id.areaview), "玄武区") != null);
 		settle(300);
 		click(picker.findViewById(R.id.provinceview), "浙江省");
-		waitFor(() -> find(picker.findViewById(R.id.cityview), "杭州市") != null
-				&& find(picker.findViewById(R.id.areaview), "西湖区") != null);
-		assertNull(find(picker.findViewById(R.id.cityview), "南京市"));
+		waitFor(() -> withText(picker.findViewById(R.id.cityview), "杭州市") != null
+				&& withText(picker.findViewById(R.id.areaview), "西湖区") != null);
+		assertNull(withText(picker.findViewById(R.id.cityview), "南京市"));
 		click(picker.findViewById(R.id.areaview), "西湖区");
 		giveBack(form, picker);
 
@@ -76,19 +75,14 @@ public class DeviceAddPickersTest extends DeviceAddTestBase {
 		form.findViewById(R.id.dev_use_corp_show).performClick();
 		MenuDeviceDetailAddSelUnitActivity picker = open(form, MenuDeviceDetailAddSelUnitActivity.class).get();
 		ListView list = picker.findViewById(R.id.menudevicedetailaddselunit_view);
-		waitFor(() -> units(list) == 10);
+		waitFor(() -> rows(list).getCount() == 10);
 		// the footer loads the next page after the last unit shown
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		waitFor(() -> units(list) == 13);
-		assertTrue(String.join("\n", rows(list)).contains("紫金花园物业"));
+		loadMore(list);
+		waitFor(() -> rows(list).getCount() == 13);
+		assertTrue(rowOf(list, "紫金花园物业") != null);
 
-		EditText search = picker.findViewById(R.id.etSearchDev);
-		// typing puts the focus in the box (Robolectric keeps the activity's focus apart)
-		search.requestFocus();
-		shadowOf(picker).setCurrentFocus(search);
-		search.setText("紫金");
-		picker.findViewById(R.id.btnSearchDev).performClick();
-		waitFor(() -> units(list) == 1);
+		search(picker, "紫金");
+		waitFor(() -> rows(list).getCount() == 1);
 		clickRow(list, "紫金花园物业", null);
 		giveBack(form, picker);
 
@@ -104,7 +98,7 @@ public class DeviceAddPickersTest extends DeviceAddTestBase {
 		form.findViewById(R.id.dev_use_corp_show).performClick();
 		MenuDeviceDetailAddSelUnitActivity picker = open(form, MenuDeviceDetailAddSelUnitActivity.class).get();
 		ListView list = picker.findViewById(R.id.menudevicedetailaddselunit_view);
-		waitFor(() -> units(list) == 2);
+		waitFor(() -> rows(list).getCount() == 2);
 		picker.findViewById(R.id.btn_refresh).performClick();
 		MenuDeviceDetailAddSelUnitAddActivity add = open(picker, MenuDeviceDetailAddSelUnitAddActivity.class).get();
 		settle(300);
@@ -136,7 +130,7 @@ public class DeviceAddPickersTest extends DeviceAddTestBase {
 		assertEquals("0", field(unit, "tra_sdk"));
 
 		giveBack(picker, add);
-		waitFor(() -> units(list) == 3);
+		waitFor(() -> rows(list).getCount() == 3);
 		clickRow(list, "鸡鸣小区物业有限公司", null);
 		giveBack(form, picker);
 		assertEquals("鸡鸣小区物业有限公司", text(form, R.id.dev_use_corp_show));
@@ -149,7 +143,7 @@ public class DeviceAddPickersTest extends DeviceAddTestBase {
 		form.findViewById(R.id.dev_castman_show).performClick();
 		MenuDeviceDetailAddSelCastActivity picker = open(form, MenuDeviceDetailAddSelCastActivity.class).get();
 		ListView list = picker.findViewById(R.id.menudevicedetailaddselcast_view);
-		waitFor(() -> String.join("\n", rows(list)).contains("赵派单"));
+		waitFor(() -> rowOf(list, "赵派单") != null);
 		clickRow(list, "孙派单", Button.class);
 		clickRow(list, "赵派单", Button.class);
 		clickRow(list, "孙派单", Button.class);
@@ -168,10 +162,5 @@ public class DeviceAddPickersTest extends DeviceAddTestBase {
 		giveBack(form, again);
 		assertEquals(app.getString(R.string.hint5), text(form, R.id.dev_castman_show));
 		assertEquals("", text(form, R.id.dev_castman_edit));
-	}
-
-	/** The unit rows a picker's list shows (without its header and footer). */
-	private static int units(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }

@@ -73,7 +73,7 @@ public class DeviceAddTest extends DeviceAddTestBase {
 		giveBack(deviceList, form);
 		deviceList.findViewById(R.id.device_1).performClick();
 		ListView list = deviceList.findViewById(R.id.menudevicedetail_view);
-		waitFor(() -> String.join("\n", rows(list)).contains("新街口1号梯"));
+		waitFor(() -> rowOf(list, "新街口1号梯") != null);
 	}
 
 	@Test
@@ -84,9 +84,9 @@ public class DeviceAddTest extends DeviceAddTestBase {
 			floors.append(',').append(i);
 		}
 		server.store().set("devices", "id", "10002", "floor", floors.toString());
-		openDeviceList();
+		deviceList = openDeviceList();
 		ListView list = deviceList.findViewById(R.id.menudevicedetail_view);
-		waitFor(() -> String.join("\n", rows(list)).contains("紫金花园3栋2号梯"));
+		waitFor(() -> rowOf(list, "紫金花园3栋2号梯") != null);
 		clickRow(list, "紫金花园3栋2号梯", null);
 		click(rowOf(list, "紫金花园3栋2号梯"), app.getString(R.string.lay_copy));
 		formController = open(deviceList, MenuDeviceDetailAddActivity.class);
@@ -123,9 +123,9 @@ public class DeviceAddTest extends DeviceAddTestBase {
 
 	@Test
 	public void identityEditGoesThroughEditNew() {
-		openDeviceList();
+		deviceList = openDeviceList();
 		ListView list = deviceList.findViewById(R.id.menudevicedetail_view);
-		waitFor(() -> String.join("\n", rows(list)).contains("紫金花园3栋2号梯"));
+		waitFor(() -> rowOf(list, "紫金花园3栋2号梯") != null);
 		clickRow(list, "紫金花园3栋2号梯", null);
 		deviceList.findViewById(R.id.btn_refresh).performClick();
 		MenuDeviceDetailSetActivity set = open(deviceList, MenuDeviceDetailSetActivity.class).get();
@@ -147,7 +147,7 @@ public class DeviceAddTest extends DeviceAddTestBase {
 		assertEquals("13900000002", field(d, "regtel"));
 		set.finish();
 		deviceList.findViewById(R.id.device_1).performClick();
-		waitFor(() -> String.join("\n", rows(list)).contains("紫金花园3栋2号梯(东)"));
+		waitFor(() -> rowOf(list, "紫金花园3栋2号梯(东)") != null);
 	}
 
 	@Test

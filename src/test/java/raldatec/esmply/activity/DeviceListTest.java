@@ -37,17 +37,16 @@ public class DeviceListTest extends DeviceMenuTestBase {
 	private ListView lv;
 
 	private void openList() {
-		MenuActivity menu = signInAsAdmin();
-		list = openFromMenu(menu, "0301", MenuDeviceDetailActivity.class);
+		signInWithSdk();
+		list = openDeviceList();
 		lv = (ListView) list.findViewById(R.id.menudevicedetail_view);
-		waitFor(() -> rows(lv).size() > 0);
 	}
 
 	/** The row of that device as the list binds it now. */
 	private View row(String id) {
 		List<String> ids = column(lv, R.id.devinshnidshow);
 		assertTrue("no row for " + id + " in " + ids, ids.contains(id));
-		return rows(lv).get(ids.indexOf(id));
+		return row(lv, ids.indexOf(id));
 	}
 
 	/** Taps the row of that device, which opens (or closes) its details and buttons. */
@@ -89,14 +88,14 @@ public class DeviceListTest extends DeviceMenuTestBase {
 		}
 		openList();
 
-		waitFor(() -> rows(lv).size() == 10);
+		waitFor(() -> rows(lv).getCount() == 10);
 		assertEquals(Arrays.asList("10001", "10002", "20001", "20002", "20003", "20004", "20005", "20006", "20007",
 				"20008"), column(lv, R.id.devinshnidshow));
 		assertEquals("玄武大厦1号梯", column(lv, R.id.devcname).get(0));
 		assertEquals(list.getString(R.string.dev_sta_1), column(lv, R.id.devstapicshow).get(0));
 
 		loadMore(lv);
-		waitFor(() -> rows(lv).size() == 13);
+		waitFor(() -> rows(lv).getCount() == 13);
 		assertEquals(Arrays.asList("20009", "20010", "20011"), column(lv, R.id.devinshnidshow).subList(10, 13));
 	}
 
@@ -106,11 +105,11 @@ public class DeviceListTest extends DeviceMenuTestBase {
 		assertEquals(Arrays.asList("10001", "10002"), column(lv, R.id.devinshnidshow));
 
 		list.findViewById(R.id.device_1).performClick(); // all
-		waitFor(() -> rows(lv).size() == 3);
+		waitFor(() -> rows(lv).getCount() == 3);
 		assertEquals(Arrays.asList("10001", "10002", "10003"), column(lv, R.id.devinshnidshow));
 
 		list.findViewById(R.id.device_2).performClick(); // offline only
-		waitFor(() -> rows(lv).size() == 1);
+		waitFor(() -> rows(lv).getCount() == 1);
 		assertEquals("10003", column(lv, R.id.devinshnidshow).get(0));
 		assertEquals(list.getString(R.string.dev_sta_0), column(lv, R.id.devstapicshow).get(0));
 	}
@@ -125,7 +124,7 @@ public class DeviceListTest extends DeviceMenuTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ivDeleteTextDev).getVisibility());
 
 		list.findViewById(R.id.btnSearchDev).performClick();
-		waitFor(() -> rows(lv).size() == 1);
+		waitFor(() -> rows(lv).getCount() == 1);
 		assertEquals("紫金花园3栋2号梯", column(lv, R.id.devcname).get(0));
 	}
 
@@ -152,9 +151,9 @@ public class DeviceListTest extends DeviceMenuTestBase {
 
 		map.findViewById(R.id.btn_sign1).performClick();
 		waitFor(() -> list.getString(R.string.http_sta_success).equals(lastToast()));
-		assertEquals("1", device("10001", "sign"));
-		assertEquals(longitude, device("10001", "longitude"));
-		assertEquals(latitude, device("10001", "latitude"));
+		assertEquals("1", server.store().get("devices", "id", "10001", "sign"));
+		assertEquals(longitude, server.store().get("devices", "id", "10001", "longitude"));
+		assertEquals(latitude, server.store().get("devices", "id", "10001", "latitude"));
 
 		// The row now holds the mark, so the map opens on it.
 		click(row("10001"), list.getString(R.string.lay_map));
@@ -166,13 +165,13 @@ public class DeviceListTest extends DeviceMenuTestBase {
 	@Test
 	public void switchesInstallModeAfterConfirming() {
 		openList();
-		assertEquals("1", device("10001", "status"));
+		assertEquals("1", server.store().get("devices", "id", "10001", "status"));
 		withDescription(row("10001"), list.getString(R.string.lay_install_state)).performClick();
 		assertEquals(list.getString(R.string.confirm_status_normal),
 				((TextView) shownConfirm().findViewById(R.id.txt_msg)).getText().toString());
 
 		confirm();
-		waitFor(() -> "0".equals(device("10001", "status")));
+		waitFor(() -> "0".equals(server.store().get("devices", "id", "10001", "status")));
 		ImageView icon = (ImageView) withDescription(row("10001"), list.getString(R.string.lay_install_state));
 		assertEquals(R.drawable.dev_normal, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}

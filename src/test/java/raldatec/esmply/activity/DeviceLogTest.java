@@ -29,9 +29,9 @@ public class DeviceLogTest extends DeviceMenuTestBase {
 	private ListView lv;
 
 	private void openLog() {
-		log = openFromMenu(signInAsAdmin(), "0302", MenuDeviceDetailLogActivity.class);
+		log = openFromMenu(signInWithSdk(), "0302", MenuDeviceDetailLogActivity.class);
 		lv = (ListView) log.findViewById(R.id.menudevicedetaillog_view);
-		waitFor(() -> rows(lv).size() > 0);
+		waitFor(() -> rows(lv).getCount() > 0);
 	}
 
 	/** A log entry of device 10001: offline for `minutes`, back online `hoursAgo` hours ago. */
@@ -51,13 +51,13 @@ public class DeviceLogTest extends DeviceMenuTestBase {
 		}
 		openLog();
 
-		waitFor(() -> rows(lv).size() == 10);
+		waitFor(() -> rows(lv).getCount() == 10);
 		assertEquals("玄武大厦1号梯", column(lv, R.id.devcname).get(0));
 		assertEquals("3201000001", column(lv, R.id.devinshnid).get(0));
-		assertTrue(texts(rows(lv).get(0)).endsWith("| 1min0s | ")); // time offline
+		assertTrue(texts(row(lv, 0)).endsWith("| 1min0s | ")); // time offline
 
 		loadMore(lv);
-		waitFor(() -> rows(lv).size() == 16);
+		waitFor(() -> rows(lv).getCount() == 16);
 		List<String> off = column(lv, R.id.devofftime);
 		List<String> newestFirst = new ArrayList<>(off);
 		Collections.sort(newestFirst, Collections.reverseOrder());
@@ -68,7 +68,7 @@ public class DeviceLogTest extends DeviceMenuTestBase {
 	@Test
 	public void narrowsToTheAreaPicked() {
 		openLog();
-		assertEquals(4, rows(lv).size());
+		assertEquals(4, rows(lv).getCount());
 
 		log.findViewById(R.id.ivSearchDev).performClick();
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -87,7 +87,7 @@ public class DeviceLogTest extends DeviceMenuTestBase {
 		assertEquals("姑苏区 | ", texts(gusu));
 		counties.performItemClick(gusu, 0, 0);
 
-		waitFor(() -> rows(lv).size() == 1);
+		waitFor(() -> rows(lv).getCount() == 1);
 		assertEquals("平江商厦自动扶梯", column(lv, R.id.devcname).get(0));
 		assertFalse(popup.isShowing());
 		assertEquals(R.drawable.search_area_check_close,

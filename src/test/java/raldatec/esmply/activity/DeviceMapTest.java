@@ -28,7 +28,7 @@ public class DeviceMapTest extends DeviceScreensTestBase {
 	private MenuDeviceDetailMapActivity openMap(String deviceId) {
 		list = openDeviceList();
 		clickRowButton(list, deviceId, R.string.lay_map);
-		return open(list, MenuDeviceDetailMapActivity.class);
+		return open(list, MenuDeviceDetailMapActivity.class).get();
 	}
 
 	private static AMap map(MenuDeviceDetailMapActivity screen) {

@@ -22,7 +22,7 @@ public class DeviceRunTest extends DeviceScreensTestBase {
 	private MenuDeviceDetailRunActivity openRun(String deviceId) {
 		MenuDeviceDetailActivity list = openDeviceList();
 		clickRowButton(list, deviceId, R.string.lay_run);
-		return open(list, MenuDeviceDetailRunActivity.class);
+		return open(list, MenuDeviceDetailRunActivity.class).get();
 	}
 
 	private static JsonObject lift(String sipId) {

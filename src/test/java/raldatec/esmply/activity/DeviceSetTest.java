@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -43,10 +42,11 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 
 	/** Opens the device list from the menu, then the settings of that device's row. */
 	private MenuDeviceDetailSetActivity openSettings(String id) {
-		list = openFromMenu(signInAsAdmin(), "0301", MenuDeviceDetailActivity.class);
+		signInWithSdk();
+		list = openDeviceList();
 		ListView lv = (ListView) list.findViewById(R.id.menudevicedetail_view);
 		waitFor(() -> column(lv, R.id.devinshnidshow).contains(id));
-		rows(lv).get(column(lv, R.id.devinshnidshow).indexOf(id)).performClick();
+		row(lv, column(lv, R.id.devinshnidshow).indexOf(id)).performClick();
 		return reopenSettings();
 	}
 
@@ -82,14 +82,6 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 		return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
 	}
 
-	private static void type(View page, int id, String text) {
-		((EditText) page.findViewById(id)).setText(text);
-	}
-
-	private static String field(View page, int id) {
-		return String.valueOf(((TextView) page.findViewById(id)).getText());
-	}
-
 	private void waitForToast(int resId) {
 		String text = app.getString(resId);
 		waitFor(() -> text.equals(lastToast()));
@@ -111,7 +103,7 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 			expected.add(ComSta.GetWebStrFun(code, set));
 		}
 		assertEquals(expected, tabs(set));
-		assertEquals("玄武大厦1号梯", field(set.getWindow().getDecorView(), R.id.subtitle));
+		assertEquals("玄武大厦1号梯", text(set.getWindow().getDecorView(), R.id.subtitle));
 
 		set.finish();
 		set = openSettingsOfGprsLift();
@@ -124,7 +116,7 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 
 	private MenuDeviceDetailSetActivity openSettingsOfGprsLift() {
 		ListView lv = (ListView) list.findViewById(R.id.menudevicedetail_view);
-		rows(lv).get(column(lv, R.id.devinshnidshow).indexOf("10002")).performClick();
+		row(lv, column(lv, R.id.devinshnidshow).indexOf("10002")).performClick();
 		return reopenSettings();
 	}
 
@@ -132,25 +124,25 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 	public void deviceInfoSavedToTheServerIsReadBackOnReopening() {
 		MenuDeviceDetailSetActivity set = openSettings("10001");
 		View page = showTab(set, "030103");
-		assertEquals("玄武大厦1号梯", field(page, R.id.dev_cname_edit));
-		assertEquals("DT-10001-A", field(page, R.id.dev_code1_edit));
+		assertEquals("玄武大厦1号梯", text(page, R.id.dev_cname_edit));
+		assertEquals("DT-10001-A", text(page, R.id.dev_code1_edit));
 
 		type(page, R.id.dev_cname_edit, "玄武大厦东1号梯");
 		type(page, R.id.dev_inshnid_edit, "32011");
 		((CheckBox) page.findViewById(R.id.dev_mark_edit)).setChecked(true);
 		page.findViewById(R.id.set_dev_save_btn).performClick();
 		waitForToast(R.string.http_sta_success);
-		assertEquals("玄武大厦东1号梯", device("10001", "cname"));
-		assertEquals("32011", device("10001", "raldatec_id"));
-		assertEquals("1", device("10001", "mark"));
+		assertEquals("玄武大厦东1号梯", server.store().get("devices", "id", "10001", "cname"));
+		assertEquals("32011", server.store().get("devices", "id", "10001", "raldatec_id"));
+		assertEquals("1", server.store().get("devices", "id", "10001", "mark"));
 
 		set.finish();
 		set = reopenSettings();
 		page = page(set); // the tab used last opens again
-		assertEquals("玄武大厦东1号梯", field(page, R.id.dev_cname_edit));
-		assertEquals("32011", field(page, R.id.dev_inshnid_edit));
+		assertEquals("玄武大厦东1号梯", text(page, R.id.dev_cname_edit));
+		assertEquals("32011", text(page, R.id.dev_inshnid_edit));
 		assertTrue(((CheckBox) page.findViewById(R.id.dev_mark_edit)).isChecked());
-		assertEquals("玄武大厦东1号梯", field(set.getWindow().getDecorView(), R.id.subtitle));
+		assertEquals("玄武大厦东1号梯", text(set.getWindow().getDecorView(), R.id.subtitle));
 	}
 
 	@Test
@@ -162,7 +154,7 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 		for (int i = 0; i < bars.length; i++) {
 			((SeekBar) page.findViewById(bars[i])).setProgress(30 + 10 * i);
 		}
-		assertEquals("60", field(page, R.id.dev_voice_gsmmic_progress_show));
+		assertEquals("60", text(page, R.id.dev_voice_gsmmic_progress_show));
 		page.findViewById(R.id.set_dev_set_btn).performClick();
 		assertEquals(app.getString(R.string.http_sta_success), lastToast());
 		JsonObject onDevice = JsonParser.parseString(ShadowAndroidJni.control("3201000001",
@@ -174,18 +166,18 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 		set.finish();
 		set = reopenSettings();
 		page = page(set);
-		assertEquals("0", field(page, R.id.dev_voice_phonemic_progress_show));
+		assertEquals("0", text(page, R.id.dev_voice_phonemic_progress_show));
 		page.findViewById(R.id.set_dev_sel_btn).performClick();
 		for (int i = 0; i < bars.length; i++) {
 			assertEquals(30 + 10 * i, ((SeekBar) page.findViewById(bars[i])).getProgress());
 		}
-		assertEquals("50", field(page, R.id.dev_voice_playerspeaker_progress_show));
+		assertEquals("50", text(page, R.id.dev_voice_playerspeaker_progress_show));
 	}
 
 	@Test
 	public void gprsVolumeStepsReachTheLift() {
-		list = openFromMenu(signInAsAdmin(), "0301", MenuDeviceDetailActivity.class);
-		waitFor(() -> rows((ListView) list.findViewById(R.id.menudevicedetail_view)).size() > 0);
+		signInWithSdk();
+		list = openDeviceList();
 		MenuDeviceDetailSetActivity set = openSettingsOfGprsLift();
 		View page = showTab(set, "030116");
 		page.findViewById(R.id.dev_gprs_voice_mode_radio_0).performClick(); // the call volume
@@ -199,7 +191,7 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 		assertEquals(7, lift.getAsJsonObject("gprs").get("volume").getAsInt());
 
 		type(page, R.id.dev_gprs_voice_value_edit, "150"); // the field keeps to 100 at most
-		assertEquals("100", field(page, R.id.dev_gprs_voice_value_edit));
+		assertEquals("100", text(page, R.id.dev_gprs_voice_value_edit));
 	}
 
 	@Test
@@ -209,10 +201,10 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 		View page = showTab(set, "030108");
 		page.findViewById(R.id.dev_floor_btn).performClick(); // generate the floor order
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), set.getString(R.string.confirm));
-		assertEquals("-2,-1,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16", field(page, R.id.dev_floor_edit));
+		assertEquals("-2,-1,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16", text(page, R.id.dev_floor_edit));
 
 		page.findViewById(R.id.set_dev_code_btn).performClick();
-		waitFor(() -> "-2,-1,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16".equals(device("10001", "floor"))
+		waitFor(() -> "-2,-1,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16".equals(server.store().get("devices", "id", "10001", "floor"))
 				&& ShadowDialog.getLatestDialog() != null
 				&& withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), set.getString(R.string.create)) != null);
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), set.getString(R.string.create));
@@ -241,7 +233,7 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 		assertEquals(set.getString(R.string.set_err_id), toastOf(id, R.id.set_dev_save_btn));
 
 		View timed = showTab(set, "0307");
-		assertEquals("60", field(timed, R.id.dev_voice_mode_value2));
+		assertEquals("60", text(timed, R.id.dev_voice_mode_value2));
 		type(timed, R.id.dev_voice_mode_value2, "101");
 		assertEquals(set.getString(R.string.set_err_voice_value), toastOf(timed, R.id.set_dev_save_btn));
 
@@ -249,10 +241,10 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 		assertEquals(set.getString(R.string.set_err_floor), toastOf(run, R.id.set_dev_save_btn));
 
 		settle(300);
-		assertEquals("3201000001", device("10001", "raldatec_id"));
-		assertEquals("玄武大厦1号梯", device("10001", "cname"));
-		assertEquals("0830,254;1800,60", device("10001", "voicestring"));
-		assertEquals("18", device("10001", "floor"));
+		assertEquals("3201000001", server.store().get("devices", "id", "10001", "raldatec_id"));
+		assertEquals("玄武大厦1号梯", server.store().get("devices", "id", "10001", "cname"));
+		assertEquals("0830,254;1800,60", server.store().get("devices", "id", "10001", "voicestring"));
+		assertEquals("18", server.store().get("devices", "id", "10001", "floor"));
 		assertNull(server.store().find("devices", "id", "100019999"));
 	}
 

@@ -37,15 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
  * lift: its items, remarks and photo submitted, signed, and then seen in the records.
  */
 public class MaiNoticeTest extends MaiTestBase {
-	private MenuActivity menu;
-
 	private MenuMaiNoticeActivity openReminders() {
-		openFunction(menu, "0804");
-		return follow(menu, MenuMaiNoticeActivity.class);
+		return openFromMenu(menu, "0804", MenuMaiNoticeActivity.class);
 	}
 
 	private void showsDevices(final ListView list, String... ids) {
-		waitFor(() -> texts(list, R.id.devidshow).equals(Arrays.asList(ids)));
+		waitFor(() -> column(list, R.id.devidshow).equals(Arrays.asList(ids)));
 	}
 
 	/** From the reminders, the scan button hands over to the menu's scanner, which reads the lift's code. */
@@ -64,10 +61,6 @@ public class MaiNoticeTest extends MaiTestBase {
 		return submit;
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** Opens the item panel, ticks every item with its button, then unticks the given rows. */
 	private ListView pickItems(MenuMaiNoticeSubmitActivity submit, int count, int... untick) {
 		submit.findViewById(R.id.dev_mai_item).performClick();
@@ -75,7 +68,7 @@ public class MaiNoticeTest extends MaiTestBase {
 		submit.getSlidingMenu().getMenu().findViewById(R.id.btn_check).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		for (int row : untick) {
-			rows(items).get(row).performClick();
+			row(items, row).performClick();
 		}
 		return items;
 	}
@@ -93,7 +86,7 @@ public class MaiNoticeTest extends MaiTestBase {
 	}
 
 	private boolean ticked(ListView items, int row) {
-		return ((CheckBox) rows(items).get(row).findViewById(R.id.itemCheck)).isChecked();
+		return ((CheckBox) row(items, row).findViewById(R.id.itemCheck)).isChecked();
 	}
 
 	@Test
@@ -104,11 +97,11 @@ public class MaiNoticeTest extends MaiTestBase {
 		// first tab: overdue (10001, last done 20 days ago every 15 days)
 		showsDevices(list, "10001");
 		String over = reminders.getString(R.string.default_time_over) + " 5 " + reminders.getString(R.string.default_day);
-		assertTrue(text(rows(list).get(0), R.id.devnextmaishow).endsWith(over));
+		assertTrue(text(row(list, 0), R.id.devnextmaishow).endsWith(over));
 
 		reminders.findViewById(R.id.mainotice_1).performClick();
 		showsDevices(list, "10002");
-		assertTrue(text(rows(list).get(0), R.id.devnextmaishow).endsWith(
+		assertTrue(text(row(list, 0), R.id.devnextmaishow).endsWith(
 				reminders.getString(R.string.default_time_remaining) + " 2 " + reminders.getString(R.string.default_day)));
 
 		reminders.findViewById(R.id.mainotice_2).performClick();
@@ -159,8 +152,8 @@ public class MaiNoticeTest extends MaiTestBase {
 		MenuMaiRecordActivity records = follow(sign, MenuMaiRecordActivity.class);
 		ListView list = (ListView) records.findViewById(R.id.menumairecord_view);
 		records.findViewById(R.id.mairecord_9).performClick();
-		waitFor(() -> texts(list, R.id.devmaidesc).contains("更换门滑块"));
-		View visit = rows(list).get(texts(list, R.id.devmaidesc).indexOf("更换门滑块"));
+		waitFor(() -> column(list, R.id.devmaidesc).contains("更换门滑块"));
+		View visit = row(list, column(list, R.id.devmaidesc).indexOf("更换门滑块"));
 		assertEquals("10001", text(visit, R.id.devid));
 		assertTrue(text(visit, R.id.maiRecordStart_Time).endsWith(" 07:30:00"));
 		assertEquals(record.get("mai_etime").getAsString().substring(0, 19), text(visit, R.id.maiRecordStop_Time));
@@ -169,7 +162,7 @@ public class MaiNoticeTest extends MaiTestBase {
 		// the reminder has left the overdue list
 		ListView reminders = (ListView) openReminders().findViewById(R.id.menumainotice_view);
 		settle(1000);
-		assertEquals(0, rows(reminders).size());
+		assertEquals(0, rows(reminders).getCount());
 	}
 
 	/** The camera cell: the camera app writes its picture where it was asked to. */
@@ -200,7 +193,7 @@ public class MaiNoticeTest extends MaiTestBase {
 		submit.findViewById(R.id.mai_content_radio_1).performClick();
 		ListView items = pickItems(submit, 2, 0);
 		assertTrue(text(submit.getSlidingMenu().getMenu(), R.id.show_view).endsWith(submit.getString(R.string.mairecordcontentgroup2)));
-		assertEquals(Arrays.asList("曳引轮槽、曳引钢丝绳", "限速器各销轴部位"), texts(items, R.id.itemName));
+		assertEquals(Arrays.asList("曳引轮槽、曳引钢丝绳", "限速器各销轴部位"), column(items, R.id.itemName));
 		assertFalse(ticked(items, 0));
 		assertTrue(ticked(items, 1));
 		submit.getSlidingMenu().getMenu().findViewById(R.id.btn_back).performClick();

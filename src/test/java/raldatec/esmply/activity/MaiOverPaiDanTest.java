@@ -42,48 +42,46 @@ public class MaiOverPaiDanTest extends MaiTestBase {
 	public void overdueMaintenanceIsListedAPageAtATime() {
 		addCopies("mai_over", "id", "OV002", "OV1", 9);
 		MenuActivity menu = signIn("lisi", "123456");
-		openFunction(menu, "0805");
-		MenuMaiOverActivity over = follow(menu, MenuMaiOverActivity.class);
+		MenuMaiOverActivity over = openFromMenu(menu, "0805", MenuMaiOverActivity.class);
 		final ListView list = (ListView) over.findViewById(R.id.menumaiover_view);
 
 		// most maintenances done first, then by order number, newest first
 		List<String> first = new ArrayList<String>(Arrays.asList("OV001"));
 		first.addAll(numbered("OV1", 9, 1));
-		waitFor(() -> texts(list, R.id.devidshow).equals(first));
-		View row = rows(list).get(0);
+		waitFor(() -> column(list, R.id.devidshow).equals(first));
+		View row = row(list, 0);
 		assertEquals("3201000001", text(row, R.id.devinshnidshow));
 		assertEquals("玄武大厦1号梯", text(row, R.id.devcnameshow));
 		assertEquals("15 " + over.getString(R.string.default_day), text(row, R.id.curmaiperiodshow));
 
-		footer(list).performClick();
+		loadMore(list);
 		List<String> all = new ArrayList<String>(first);
 		all.addAll(Arrays.asList("OV003", "OV002"));
-		waitFor(() -> texts(list, R.id.devidshow).equals(all));
+		waitFor(() -> column(list, R.id.devidshow).equals(all));
 	}
 
 	@Test
 	public void dispatchOrdersArePagedAndAPullStartsAgain() {
 		addCopies("mai_calendar", "deviceId", "10001", "200", 10);
 		MenuActivity menu = signIn("lisi", "123456");
-		openFunction(menu, "0809");
-		MenuMaiPaiDanActivity orders = follow(menu, MenuMaiPaiDanActivity.class);
+		MenuMaiPaiDanActivity orders = openFromMenu(menu, "0809", MenuMaiPaiDanActivity.class);
 		final ListView list = (ListView) orders.findViewById(R.id.menumaipaidan_view);
 
 		// last monthly maintenance newest first: 10003 (2 days ago), 10002 (13), then those of 20 days ago
 		List<String> first = new ArrayList<String>(Arrays.asList("10003", "10002"));
 		first.addAll(numbered("200", 10, 3));
-		waitFor(() -> texts(list, R.id.devidshow).equals(first));
-		assertTrue(text(rows(list).get(0), R.id.monthmaidateshow).endsWith(" | 李四"));
+		waitFor(() -> column(list, R.id.devidshow).equals(first));
+		assertTrue(text(row(list, 0), R.id.monthmaidateshow).endsWith(" | 李四"));
 
-		footer(list).performClick();
+		loadMore(list);
 		List<String> all = new ArrayList<String>(first);
 		all.addAll(Arrays.asList("20002", "20001", "10001"));
-		waitFor(() -> texts(list, R.id.devidshow).equals(all));
+		waitFor(() -> column(list, R.id.devidshow).equals(all));
 
 		// a pull shows the first page again, as the server has it now
 		server.store().set("mai_calendar", "deviceId", "10003", "monthMaiName", "王五");
 		pullToRefresh(list);
-		waitFor(() -> texts(list, R.id.devidshow).equals(first)
-				&& text(rows(list).get(0), R.id.monthmaidateshow).endsWith(" | 王五"));
+		waitFor(() -> column(list, R.id.devidshow).equals(first)
+				&& text(row(list, 0), R.id.monthmaidateshow).endsWith(" | 王五"));
 	}
 }

@@ -36,15 +36,14 @@ public class MaiRecordTest extends MaiTestBase {
 	/** Signs in, opens the records from the menu and waits for the first tab (approved records). */
 	private void openRecords(String user) {
 		MenuActivity menu = signIn(user, "123456");
-		openFunction(menu, "0802");
-		records = follow(menu, MenuMaiRecordActivity.class);
+		records = openFromMenu(menu, "0802", MenuMaiRecordActivity.class);
 		list = (ListView) records.findViewById(R.id.menumairecord_view);
-		waitFor(() -> rows(list).size() > 0);
+		waitFor(() -> rows(list).getCount() > 0);
 	}
 
 	/** Taps a filter and waits until the list holds the wanted devices. */
 	private void showsDevices(String... ids) {
-		waitFor(() -> texts(list, R.id.devid).equals(Arrays.asList(ids)));
+		waitFor(() -> column(list, R.id.devid).equals(Arrays.asList(ids)));
 	}
 
 	private void tapAll() {
@@ -58,14 +57,14 @@ public class MaiRecordTest extends MaiTestBase {
 	@Test
 	public void recordsAreFilteredByStatusAreaAndText() {
 		openRecords("zhangsan");
-		assertEquals(Arrays.asList("10001"), texts(list, R.id.devid));
-		assertEquals("[" + records.getString(R.string.mairecordstatus0) + "]", text(rows(list).get(0), R.id.maiRecordStatus));
+		assertEquals(Arrays.asList("10001"), column(list, R.id.devid));
+		assertEquals("[" + records.getString(R.string.mairecordstatus0) + "]", text(row(list, 0), R.id.maiRecordStatus));
 
 		// the other tabs: all records, newest first, and the rejected one
 		tapAll();
 		records.findViewById(R.id.mairecord_1).performClick();
 		showsDevices("10003");
-		assertEquals("[" + records.getString(R.string.mairecordstatus1) + "]", text(rows(list).get(0), R.id.maiRecordStatus));
+		assertEquals("[" + records.getString(R.string.mairecordstatus1) + "]", text(row(list, 0), R.id.maiRecordStatus));
 		tapAll();
 
 		// area: a city opens its districts, a district filters
@@ -75,7 +74,7 @@ public class MaiRecordTest extends MaiTestBase {
 		ListView cities = (ListView) popup.getContentView().findViewById(R.id.citylistView);
 		ListView districts = (ListView) popup.getContentView().findViewById(R.id.citysublistView);
 		clickRowWithText(cities, R.id.cityshow, "苏州市");
-		waitFor(() -> districts.getAdapter() != null && texts(districts, R.id.citysubshow).equals(Arrays.asList("姑苏区")));
+		waitFor(() -> districts.getAdapter() != null && column(districts, R.id.citysubshow).equals(Arrays.asList("姑苏区")));
 		clickRowWithText(districts, R.id.citysubshow, "姑苏区");
 		assertFalse(popup.isShowing());
 		showsDevices("10003");
@@ -89,23 +88,23 @@ public class MaiRecordTest extends MaiTestBase {
 		shadowOf(records).setCurrentFocus(search);
 		search.setText("季度");
 		settle(300);
-		assertEquals(4, rows(list).size());
+		assertEquals(4, rows(list).getCount());
 		records.findViewById(R.id.btnSearchDev).performClick();
 		showsDevices("10002");
 	}
 
 	private void clickRowWithText(ListView view, int textId, String wanted) {
-		List<String> names = texts(view, textId);
+		List<String> names = column(view, textId);
 		int i = names.indexOf(wanted);
 		assertTrue(wanted + " in " + names, i >= 0);
-		view.performItemClick(rows(view).get(i), i, i);
+		view.performItemClick(row(view, i), i, i);
 	}
 
 	@Test
 	public void aRecordsItemsShowWhichWereDone() {
 		openRecords("lisi");
 		tapAll();
-		View row = rows(list).get(M0001);
+		View row = row(list, M0001);
 		// the content label carries the row's position as its id
 		find(row, M0001, false).performClick();
 		waitFor(() -> records.getSlidingMenu().isMenuShowing() && itemsShown() == 3);
@@ -114,10 +113,10 @@ public class MaiRecordTest extends MaiTestBase {
 		assertTrue(text(panel, R.id.show_view).endsWith(records.getString(R.string.mairecordcontentgroup1) + " (2/3)"));
 		assertEquals(View.GONE, panel.findViewById(R.id.btn_check).getVisibility());
 		ListView items = (ListView) panel.findViewById(R.id.itemview);
-		assertEquals(Arrays.asList("机房、滑轮间环境", "层门、轿门门锁", "轿厢照明、风扇、应急照明"), texts(items, R.id.itemName));
+		assertEquals(Arrays.asList("机房、滑轮间环境", "层门、轿门门锁", "轿厢照明、风扇、应急照明"), column(items, R.id.itemName));
 		boolean[] ticked = new boolean[3];
 		for (int i = 0; i < 3; i++) {
-			ticked[i] = ((CheckBox) rows(items).get(i).findViewById(R.id.itemCheck)).isChecked();
+			ticked[i] = ((CheckBox) row(items, i).findViewById(R.id.itemCheck)).isChecked();
 		}
 		assertTrue(ticked[0] && ticked[1] && !ticked[2]);
 	}
@@ -132,7 +131,7 @@ public class MaiRecordTest extends MaiTestBase {
 	public void aReviewerApprovesARecordAwaitingReview() {
 		openRecords("zhangsan");
 		tapAll();
-		View row = rows(list).get(M0002);
+		View row = row(list, M0002);
 		assertEquals("[" + records.getString(R.string.mairecordstatus9) + "]", text(row, R.id.maiRecordStatus));
 		View review = find(row, M0002, true);
 		assertEquals(View.VISIBLE, review.getVisibility());
@@ -161,15 +160,15 @@ public class MaiRecordTest extends MaiTestBase {
 
 		// the panel closes and the list, reloaded, shows the record approved
 		waitFor(() -> !records.getSlidingMenu().isMenuShowing()
-				&& text(rows(list).get(M0002), R.id.maiRecordStatus).equals("[" + records.getString(R.string.mairecordstatus0) + "]"));
-		assertEquals(View.GONE, find(rows(list).get(M0002), M0002, true).getVisibility());
+				&& text(row(list, M0002), R.id.maiRecordStatus).equals("[" + records.getString(R.string.mairecordstatus0) + "]"));
+		assertEquals(View.GONE, find(row(list, M0002), M0002, true).getVisibility());
 	}
 
 	@Test
 	public void onlyAReviewerMayReview() {
 		openRecords("lisi");
 		tapAll();
-		find(rows(list).get(M0002), M0002, true).performClick();
+		find(row(list, M0002), M0002, true).performClick();
 		assertEquals(records.getString(R.string.fun_no_limit), ShadowToast.getTextOfLatestToast());
 		settle(300);
 		assertFalse(records.getSlidingMenu().isMenuShowing());
@@ -181,10 +180,10 @@ public class MaiRecordTest extends MaiTestBase {
 		openRecords("lisi");
 		tapAll();
 		// a record without pictures says so; one with pictures shows them
-		View without = rows(list).get(M0002);
+		View without = row(list, M0002);
 		assertEquals(View.GONE, without.findViewById(R.id.mairecordpicView).getVisibility());
 		assertEquals(View.VISIBLE, without.findViewById(R.id.mairecordpicShow).getVisibility());
-		View with = rows(list).get(M0001);
+		View with = row(list, M0001);
 		GridView pictures = (GridView) with.findViewById(R.id.mairecordpicView);
 		assertEquals(View.VISIBLE, pictures.getVisibility());
 		assertEquals(2, pictures.getAdapter().getCount());

@@ -47,9 +47,9 @@ public class RepairTest extends MenuFunctionTestBase {
 
 	/** Signs in and opens the repair list from the menu grid; it starts on the "repairing" tab. */
 	private MenuMaiWeiXiuActivity openRepairs() {
-		MenuMaiWeiXiuActivity repairs = open(menu(), "0810", MenuMaiWeiXiuActivity.class);
+		MenuMaiWeiXiuActivity repairs = openFromMenu(menu(), "0810", MenuMaiWeiXiuActivity.class);
 		// R0002 is the one repair being repaired
-		waitFor(() -> rows(repairs).getCount() == 1 && text(row(repairs, 0)).contains("3201000002"));
+		waitFor(() -> rows(repairs).getCount() == 1 && texts(row(repairs, 0)).contains("3201000002"));
 		return repairs;
 	}
 
@@ -69,7 +69,7 @@ public class RepairTest extends MenuFunctionTestBase {
 
 	private static boolean shows(MenuMaiWeiXiuActivity repairs, String... lifts) {
 		for (int i = 0; i < lifts.length; i++) {
-			if (!text(row(repairs, i)).contains(lifts[i])) {
+			if (!texts(row(repairs, i)).contains(lifts[i])) {
 				return false;
 			}
 		}
@@ -133,7 +133,7 @@ public class RepairTest extends MenuFunctionTestBase {
 		shadowOf(repairs).receiveResult(addIntent, Activity.RESULT_OK, null);
 		waitFor(() -> rows(repairs).getCount() == 2);
 		View row = row(repairs, 0);
-		String shown = text(row);
+		String shown = texts(row);
 		assertTrue(shown, shown.contains("平江商厦自动扶梯"));
 		assertTrue(shown, shown.contains(repairs.getString(R.string.maiplat_status0)));
 		assertTrue(shown, shown.contains(repairs.getString(R.string.mairepair_status0)));
@@ -143,7 +143,7 @@ public class RepairTest extends MenuFunctionTestBase {
 		withText(row, repairs.getString(R.string.weixiu_1) + " >>").performClick();
 		shadowOf(getMainLooper()).idle();
 		assertTrue(repairs.getSlidingMenu().isMenuShowing());
-		String panel = text(repairs.findViewById(R.id.show_body));
+		String panel = texts(repairs.findViewById(R.id.show_body));
 		assertTrue(panel, panel.contains("扶梯扶手带打滑") && panel.contains("zhangsan"));
 
 		// its photo, opened in the picture screen
@@ -158,7 +158,7 @@ public class RepairTest extends MenuFunctionTestBase {
 	public void repairMarkedRepaired() {
 		MenuMaiWeiXiuActivity repairs = openRepairs();
 		View row = row(repairs, 0);
-		assertTrue(text(row).contains(repairs.getString(R.string.mairepair_status1)));
+		assertTrue(texts(row).contains(repairs.getString(R.string.mairepair_status1)));
 		Button done = (Button) withText(row, repairs.getString(R.string.lay_repair_done));
 		assertEquals(View.VISIBLE, done.getVisibility());
 
@@ -168,12 +168,12 @@ public class RepairTest extends MenuFunctionTestBase {
 		waitFor(() -> repairs.getString(R.string.http_sta_success).equals(ShadowToast.getTextOfLatestToast()));
 
 		View now = row(repairs, 0);
-		assertTrue(text(now), text(now).contains(repairs.getString(R.string.mairepair_status2)));
+		assertTrue(texts(now), texts(now).contains(repairs.getString(R.string.mairepair_status2)));
 		assertEquals(View.GONE, withText(now, repairs.getString(R.string.lay_repair_done)).getVisibility());
 		// the repair-state panel tells the same
 		withText(now, repairs.getString(R.string.mairepair_status2)).performClick();
 		shadowOf(getMainLooper()).idle();
-		assertTrue(text(repairs.findViewById(R.id.show_body)).contains(repairs.getString(R.string.mairepair_status2)));
+		assertTrue(texts(repairs.findViewById(R.id.show_body)).contains(repairs.getString(R.string.mairepair_status2)));
 	}
 
 	@Test
@@ -196,26 +196,6 @@ public class RepairTest extends MenuFunctionTestBase {
 		waitFor(() -> rows(repairs).getCount() == 0);
 		pickArea(repairs, "苏州市", "姑苏区");
 		waitFor(() -> rows(repairs).getCount() == 1 && shows(repairs, "3205000003"));
-	}
-
-	private void pickArea(MenuMaiWeiXiuActivity repairs, String city, String county) {
-		repairs.findViewById(R.id.ivSearchDev).performClick();
-		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-		ListView cities = popup.findViewById(R.id.citylistView);
-		clickItem(cities, city);
-		shadowOf(getMainLooper()).idle();
-		clickItem(popup.findViewById(R.id.citysublistView), county);
-	}
-
-	private static void clickItem(ListView list, String label) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View item = list.getAdapter().getView(i, null, list);
-			if (text(item).contains(label)) {
-				list.performItemClick(item, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no " + label + " in the area list");
 	}
 
 	@Test
@@ -267,6 +247,6 @@ public class RepairTest extends MenuFunctionTestBase {
 		withText(row(repairs, 0), repairs.getString(R.string.lay_repair_done)).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		waitFor(() -> repairs.getString(R.string.http_sta_no_data).equals(dialogMessage()));
-		assertTrue(text(row(repairs, 0)).contains(repairs.getString(R.string.mairepair_status1)));
+		assertTrue(texts(row(repairs, 0)).contains(repairs.getString(R.string.mairepair_status1)));
 	}
 }

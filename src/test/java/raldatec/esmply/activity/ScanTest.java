@@ -37,12 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ScanTest extends MenuFunctionTestBase {
 
-	private MenuActivity menu;
 	private Intent scanIntent;
 
 	/** Signs in, taps the scan button and starts the scan screen. */
 	private MenuCodeCaptureActivity openScanner() {
-		menu = menu();
+		menu();
 		menu.findViewById(R.id.btn_code).performClick();
 		scanIntent = shadowOf(menu).peekNextStartedActivityForResult().intent;
 		return follow(menu, MenuCodeCaptureActivity.class);

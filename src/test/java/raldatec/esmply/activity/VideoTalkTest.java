@@ -26,7 +26,7 @@ public class VideoTalkTest extends DeviceScreensTestBase {
 	private MenuDeviceDetailVideoActivity call(String deviceId, int button) {
 		list = openDeviceList();
 		clickRowButton(list, deviceId, button);
-		return open(list, MenuDeviceDetailVideoActivity.class);
+		return open(list, MenuDeviceDetailVideoActivity.class).get();
 	}
 
 	private void untilConnected(MenuDeviceDetailVideoActivity video) {
