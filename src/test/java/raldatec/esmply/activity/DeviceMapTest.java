@@ -14,6 +14,7 @@ import com.amap.api.maps.model.Marker;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +75,13 @@ public class DeviceMapTest extends DeviceScreensTestBase {
 		// the user's own position joins the lift on the map; the camera stays on the lift
 		gpsFix(32.0500, 118.7800);
 		until(() -> map(screen).getMapScreenMarkers().size() == 2);
+		// a fix the location client kept from an earlier screen may come first; the client then
+		// passes the next GPS fix only after its interval
+		for (int i = 0; i < 20 && Math.abs(map(screen).getMapScreenMarkers().get(1).getPosition().latitude - 32.0500) > 0.01; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			gpsFix(32.0500, 118.7800);
+			settle(100);
+		}
 		LatLng me = map(screen).getMapScreenMarkers().get(1).getPosition();
 		assertNear(32.0500, me.latitude, 0.01);
 		assertNear(118.7800, me.longitude, 0.01);

@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 import com.raldatec.sdk.jni.ShadowAndroidJni;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import raldatec.esmply.util.ComMon;
 
@@ -32,7 +33,10 @@ public class DeviceRunTest extends DeviceScreensTestBase {
 	@Test
 	public void runStatusFollowsTheLift() {
 		server.store().set("devices", "id", CMS_LIFT, "floor", "-1,1,2,3,4,5,6");
+		server.store().set("devices", "id", CMS_LIFT, "regtel_type", "1");
 		ShadowAndroidJni.setRunState(CMS_LIFT_SIP, FAN, 2, 10000);
+		ShadowAndroidJni.setSignal(CMS_LIFT_SIP, 4, 25, -65, 80);
+		ShadowAndroidJni.setRunStats(CMS_LIFT_SIP, 93784, 1234, 5, 2);
 		signInWithSdk();
 		MenuDeviceDetailRunActivity run = openRun(CMS_LIFT);
 
@@ -45,6 +49,21 @@ public class DeviceRunTest extends DeviceScreensTestBase {
 		assertEquals(run.getString(R.string.run_status6), text(run, R.id.lift_yxzt_text));
 		assertEquals("100%", text(run, R.id.lift_dcyl_text));
 		assertTrue(lift(CMS_LIFT_SIP).getAsJsonArray("ports").size() > 0);
+		// the same answer carries the signal (strength, dBm, carrier) and the run statistics
+		until(() -> shown(run, R.id.yxtj_btn) && shown(run, R.id.lift_tnxh_ly));
+		assertEquals("[" + run.getString(R.string.lift_signal_strength) + ": 25，-65dbm，" + run.getString(R.string.lift_signal_1) + "]",
+				text(run, R.id.lift_tnxh_text));
+		run.findViewById(R.id.yxtj_btn).performClick();
+		android.app.Dialog stats = ShadowDialog.getLatestDialog();
+		assertTrue(stats.isShowing());
+		assertEquals(run.getString(R.string.ledger_title), text(stats.findViewById(android.R.id.content), R.id.txt_title));
+		String msg = text(stats.findViewById(android.R.id.content), R.id.txt_msg);
+		assertTrue(msg, msg.contains(run.getString(R.string.runldg2) + "：1" + run.getString(R.string.default_day) + "2"
+				+ run.getString(R.string.default_hour) + "3" + run.getString(R.string.default_min) + "4" + run.getString(R.string.default_sec)));
+		assertTrue(msg, msg.contains(run.getString(R.string.runldg3) + "：1234" + run.getString(R.string.runldg6)));
+		assertTrue(msg, msg.contains(run.getString(R.string.runldg4) + "：5" + run.getString(R.string.runldg7)));
+		assertTrue(msg, msg.contains(run.getString(R.string.runldg5) + "：2" + run.getString(R.string.runldg6)));
+		stats.findViewById(R.id.btn_neg).performClick();
 
 		// the lift moves on: the open port reports it and the screen follows
 		ShadowAndroidJni.setRunState(CMS_LIFT_SIP, EXPRESS | MANUAL | LIGHTS, 6, 4600);

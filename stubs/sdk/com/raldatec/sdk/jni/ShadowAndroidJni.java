@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
  * <li>one device per id (created on first use, online): the configs that SetDeviceConfig stores
  * and GetDeviceConfig returns, the eCtrlSet.../eCtrlGet... pairs of SendCommand, the GPRS
  * settings of GPRS_SendCommand, the settings that RaldatecSys frames carry over the serial port,
- * its run state (reported as a "2E" status frame) and the media it plays;</li>
+ * its run state, signal and statistics (reported as "2E" status frames) and the media it plays;</li>
  * <li>calls: TalkWith/TalkWith_Offline/Pickup return call ids and MessageCB reports them
  * connected (3) or ended (4), as MenuActivity's IfCallBackProc and the call screens read them.</li>
  * </ul>
@@ -132,6 +132,10 @@ public class ShadowAndroidJni {
 		int runFlags = 0;
 		int floorIndex = 1;
 		int battery = 10000;
+		// Signal ("2E 11 0D 02" frame): bars 0..4, strength, dBm, percent.
+		int[] signal = { 3, 20, -73, 64 };
+		// Statistics ("2E 11 21 08" frame): month run seconds, starts, door and levelling failures.
+		long[] runStats = { 0, 0, 0, 0 };
 		JsonObject media; // last MqttFor2021 data played
 		// Identity and load the device reports (eCtrlGetDeviceInfo / eCtrlGetDeviceState).
 		int softwareVersion = 0x01000300;
@@ -432,7 +436,7 @@ public class ShadowAndroidJni {
 
 	/**
 	 * Sends one frame (hex text, nLen bytes) to the device on an open port. A run-state request
-	 * (address 01) is answered with the status frame through ComNotifyCallback; a RaldatecSys
+	 * (address 01) is answered with the postStatus frames through ComNotifyCallback; a RaldatecSys
 	 * setting frame (A1 len addr data FF FF A1) is stored.
 	 */
 	@Implementation
@@ -466,7 +470,7 @@ public class ShadowAndroidJni {
 				return VvipSdkDefine.ERROR_NOERROR;
 			}
 		}
-		postRunState(d, nPort, false);
+		postStatus(d, nPort, false);
 		return VvipSdkDefine.ERROR_NOERROR;
 	}
 
@@ -584,7 +588,7 @@ public class ShadowAndroidJni {
 	 * separated, for 1000/1001). The reply is GprsSendCommResp JSON: status 0 (STA_SUCCESS) when
 	 * done, STA_ERR_TIMEOUT when not connected or a lift is offline, STA_ERR_DATAFORMAT for a bad
 	 * request, STA_ERR for an unknown command. 1000 opens a lift's data channel, which then sends
-	 * its status frame through BCGprsComData; 1001 closes it. The settings are kept per lift.
+	 * its postStatus frames through BCGprsComData; 1001 closes it. The settings are kept per lift.
 	 */
 	@Implementation
 	protected String InhClient_GPRS_SendCommand(int iWaitInSecond, String pszCommand) {
@@ -667,7 +671,7 @@ public class ShadowAndroidJni {
 			}
 		}
 		for (Device d : opened) {
-			postRunState(d, 1, true);
+			postStatus(d, 1, true);
 		}
 		return status(VvipSdkDefine.STA_SUCCESS);
 	}
@@ -822,6 +826,20 @@ public class ShadowAndroidJni {
 		}
 		if (gprs) {
 			postRunState(d, 1, true);
+		}
+	}
+
+	/** The lift's signal as its next status answer reports it: bars 0..4, strength, dBm, percent. */
+	public static void setSignal(String devId, int bars, int strength, int dbm, int percent) {
+		synchronized (lock) {
+			device(devId).signal = new int[] { bars, strength, dbm, percent };
+		}
+	}
+
+	/** The lift's statistics as its next status answer reports them (its clock is now). */
+	public static void setRunStats(String devId, long monthRunSeconds, long starts, long doorFailures, long levelFailures) {
+		synchronized (lock) {
+			device(devId).runStats = new long[] { monthRunSeconds, starts, doorFailures, levelFailures };
 		}
 	}
 
@@ -1168,20 +1186,60 @@ public class ShadowAndroidJni {
 	 * MenuDeviceDetailVideoActivity read.
 	 */
 	private static void postRunState(Device d, int port, boolean gprs) {
-		byte[] f = new byte[14];
+		byte[] f = frame(14, 0x01); // run state report
 		String id;
 		synchronized (lock) {
-			f[0] = 0x2E;
-			f[1] = 0x11; // run state with the analog battery value
-			f[2] = (byte) f.length;
-			f[3] = 0x01; // run state report
 			f[6] = (byte) d.runFlags;
 			f[7] = (byte) (0x30 + d.floorIndex / 10);
 			f[8] = (byte) (0x30 + d.floorIndex % 10);
-			f[12] = (byte) (d.battery & 0xFF);
-			f[13] = (byte) ((d.battery >> 8) & 0xFF);
+			putLE(f, 12, d.battery, 2);
 			id = d.id;
 		}
+		post(id, port, gprs, f);
+	}
+
+	/**
+	 * The answer to a status request or an opened GPRS channel: the run-state frame, then the
+	 * signal frame (type 02: bars, strength, dBm as int16, percent, 2 bytes each from byte 5) and
+	 * the statistics frame (type 08: clock date and time, month run seconds, starts, door and
+	 * levelling failures, 4 bytes each from byte 9), low byte first, as MenuDeviceDetailRunActivity
+	 * reads them.
+	 */
+	private static void postStatus(Device d, int port, boolean gprs) {
+		postRunState(d, port, gprs);
+		byte[] sig = frame(13, 0x02);
+		byte[] stats = frame(33, 0x08);
+		long now = System.currentTimeMillis() / 1000;
+		putLE(stats, 9, now, 4);
+		putLE(stats, 13, now, 4);
+		synchronized (lock) {
+			for (int i = 0; i < 4; i++) {
+				putLE(sig, 5 + 2 * i, d.signal[i], 2);
+				putLE(stats, 17 + 4 * i, d.runStats[i], 4);
+			}
+		}
+		post(d.id, port, gprs, sig);
+		post(d.id, port, gprs, stats);
+	}
+
+	/** 2E 11 (the head the run state uses) len type, then zeros. */
+	private static byte[] frame(int len, int type) {
+		byte[] f = new byte[len];
+		f[0] = 0x2E;
+		f[1] = 0x11;
+		f[2] = (byte) len;
+		f[3] = (byte) type;
+		return f;
+	}
+
+	private static void putLE(byte[] f, int at, long v, int n) {
+		for (int i = 0; i < n; i++) {
+			f[at + i] = (byte) (v >> (8 * i));
+		}
+	}
+
+	/** Sends frame f as ComNotifyBean JSON through BCGprsComData (gprs) or ComNotifyCallback. */
+	private static void post(String id, int port, boolean gprs, byte[] f) {
 		JsonObject o = new JsonObject();
 		o.addProperty("pUri", id);
 		o.addProperty("iPort", port);
