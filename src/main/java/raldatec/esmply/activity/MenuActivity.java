@@ -193,7 +193,7 @@ public class MenuActivity extends BaseActivity implements
 					switch (data.getlCommand()) {
 					// 当前连接状态变化
 					case 1: {
-						if (data.getContentJson().getConnected() == 0) {
+						if (data.getContentJson().getConnected() == 1) {
 							GPRSFlag = false;
 							System.out.println("GPRS连接成功!");
 						} else {
@@ -204,7 +204,7 @@ public class MenuActivity extends BaseActivity implements
 					}
 					// 当前登录状态变化
 					case 2: {
-						if (data.getContentJson().getLogin() == 0) {
+						if (data.getContentJson().getLogin() == 1) {
 							GPRSFlag = true;
 							System.out.println("GPRS登录成功!");
 						} else {

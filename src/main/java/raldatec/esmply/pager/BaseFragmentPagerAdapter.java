@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * 栏目页的适配器：第 i 页就是列表里的第 i 个 Fragment。
- * 用 state 适配器，换新适配器（栏目重建）时旧页被移除，显示的是新列表里的 Fragment。
+ * 做过的页一直留着（连同它的视图），因为有的页只在第一次显示时填表（isInit）；每个栏目页只设一次适配器。
  */
 public class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	private ArrayList<Fragment> fragments;
@@ -31,8 +31,14 @@ public class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 	// support-v4 r7 only switches the menu visibility; the pages (AlertRealFragment, the
 	// DeviceActionFragmentPot… pages) load and bind on setUserVisibleHint, as later support
-	// libraries call it: false for a page made, true for the page shown.
+	// libraries call it: false for a page made, true for the page shown, once finishUpdate has
+	// attached it (the pages reload through the activity that onAttach keeps).
 	private Fragment primary;
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// kept: the state adapter would remove the page and a revisit would build empty views
+	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
@@ -51,10 +57,15 @@ public class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
 			if (primary != null) {
 				primary.setUserVisibleHint(false);
 			}
-			if (fragment != null) {
-				fragment.setUserVisibleHint(true);
-			}
 			primary = fragment;
+		}
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
+		if (primary != null && !primary.getUserVisibleHint()) {
+			primary.setUserVisibleHint(true);
 		}
 	}
 }

@@ -81,6 +81,20 @@ public class AlertRealTest extends AlertTestBase {
 	}
 
 	@Test
+	public void aTabNotMadeYetOpensUnderTheSearchSet() {
+		addOpenAlert("3400", "2004", 30); // a door fault on the other lift
+		MenuAlertRealActivity real = openRealAlerts();
+		search(real, "紫金花园");
+		waitFor(() -> devices(shownList(real)).equals("3201000002"));
+
+		LinearLayout tabs = real.findViewById(R.id.mRadioGroup_content);
+		tabs.getChildAt(tabOf(real, "6200")).performClick(); // the pager has not made this page
+		waitFor(() -> shownList(real) != null);
+		pullToRefresh(shownList(real));
+		waitFor(() -> devices(shownList(real)).equals("3201000002"));
+	}
+
+	@Test
 	public void theListPagesByTenAndARefreshStartsFromTheTop() {
 		for (int i = 1; i <= 12; i++) {
 			addOpenAlert("31" + (10 + i), "2004", i);

@@ -219,6 +219,16 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 	}
 
 	@Test
+	public void runParametersStillShowAndSaveAfterOtherTabs() {
+		MenuDeviceDetailSetActivity set = openSettings("10001");
+		showTab(set, "030108");
+		showTab(set, "030103");
+		View run = showTab(set, "030108");
+		assertEquals("18", text(run, R.id.dev_floor_edit));
+		assertEquals(set.getString(R.string.set_err_floor), toastOf(run, R.id.set_dev_save_btn));
+	}
+
+	@Test
 	public void deviceFieldsOutOfRangeShowTheirMessageAndAreNotSaved() {
 		MenuDeviceDetailSetActivity set = openSettings("10001");
 		View info = showTab(set, "030103");

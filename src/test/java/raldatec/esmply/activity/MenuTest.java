@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonObject;
 import com.raldatec.aidl.esmply.JobCastielService;
 import com.raldatec.aidl.esmply.LocalCastielService;
 import com.raldatec.aidl.esmply.RemoteCastielService;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -95,6 +97,16 @@ public class MenuTest extends AppTestBase {
 	}
 
 	@Test
+	public void anAdminHasEveryFunctionThatTheCardClaims() {
+		JsonObject admin = server.store().find("users", "id", "lisi").deepCopy();
+		admin.addProperty("id", "Admin");
+		server.store().insert("users", admin);
+		menu = signIn("Admin", "123456");
+		waitFor(() -> menu.getString(R.string.default_fun_all).equals(text(R.id.login_user_fp_roleshow)));
+		assertTrue(gridShows(R.string.fun_pot01)); // 0301 is not among lisi's points
+	}
+
+	@Test
 	public void sidePanelOpensAndCloses() {
 		signInZhangsan();
 		View panel = menu.findViewById(R.id.logout_show);
@@ -109,8 +121,17 @@ public class MenuTest extends AppTestBase {
 
 	@Test
 	public void corpInfoInitialisesTheSdkAndConnectsGprs() {
-		signInZhangsan();
-		waitFor(() -> ShadowAndroidJni.isRegistered() && ShadowAndroidJni.isGprsConnected());
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(log, true, StandardCharsets.UTF_8));
+		try {
+			signInZhangsan();
+			waitFor(() -> ShadowAndroidJni.isRegistered() && ShadowAndroidJni.isGprsConnected());
+			settle(1000); // the menu polls the SDK's net states every 100 ms
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(menu.GPRSFlag && log.toString(StandardCharsets.UTF_8).contains("GPRS连接成功!"));
 		assertEquals(String.valueOf(server.tcpPort()), ComMon.cache.getCacheByKey(app, "TcpPort", ""));
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			View msg = shown.findViewById(R.id.txt_msg);
