@@ -145,6 +145,7 @@ public class HPushInterface
         Log.e("HPush", "stopPush: "+ isConnected() + ", token:" + ComMon.cache.getCacheByKey(context, "Hpushtoken", ""));
 		if(isConnected())
 		{
+			final HuaweiApiClient stopClient = mClient;
 			new Thread() {
 		          public void run() {
 		        	 try
@@ -164,8 +165,9 @@ public class HPushInterface
 		        	 {
 		        		 Log.e("HPush", "delete token exception, " + e.toString());
 		        	 }
-		        	 mClient.disconnect();
-		        	 mClient = null;
+		        	 stopClient.disconnect();
+		        	 if(mClient == stopClient)
+		        		 mClient = null;
 		          }
 		    }.start();
 		}
