@@ -126,8 +126,8 @@ public class HPushSettingActivity extends BaseActivity
 							loginInfo = loginInfo.converInfo(context, result);
 							Message msg = new Message();
 							msg.obj = loginInfo;
-							// A non-numeric rst throws, the exception is caught below, and no
-							// message is sent.
+							// A non-numeric rst throws; the exception is caught below and is
+							// reported like a missing response.
 							switch (Integer.parseInt(loginInfo.rst))
 							{
 								case 0:
@@ -144,6 +144,10 @@ public class HPushSettingActivity extends BaseActivity
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 1;
+							msg.arg1 = iHandler;
+							mHandler.sendMessage(msg);
 						}
 						break;
 					}					
@@ -169,6 +173,10 @@ public class HPushSettingActivity extends BaseActivity
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 1;
+							msg.arg1 = iHandler;
+							mHandler.sendMessage(msg);
 						}
 						break;
 					}
