@@ -70,7 +70,7 @@ public class ComNotifyBean implements Serializable {
     /**
      * Field names are the JSON keys read by converJson.
      */
-    public class ComNotifyContentBean {
+    public class ComNotifyContentBean implements Serializable {
         public String pUri = "";
         public Integer iPort = 0;
         public Integer iDataLen = 0;
