@@ -67,7 +67,7 @@ public class DeviceAdvTimeBean implements Serializable {
 		}
 	}
 
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		public Integer errCode;
 		public String szID="";//设备编号
 		public Integer btEnable=0;//是否启用 0-关闭，1-开启。如果值=0，则不再往下解析。
