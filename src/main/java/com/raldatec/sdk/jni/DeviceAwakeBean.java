@@ -59,7 +59,7 @@ public class DeviceAwakeBean implements Serializable {
 		}
 	}
 
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		public Integer errCode;
 		public Integer btEnable = 0;//是否启用打开和关闭闹铃0-关闭，1-开启。如果值=0，则不再往下解析。
 
