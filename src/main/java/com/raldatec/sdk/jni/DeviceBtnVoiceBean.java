@@ -59,7 +59,7 @@ public class DeviceBtnVoiceBean implements Serializable {
 		}
 	}
 
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		public Integer errCode;
 		public Integer btEnable = 0;// 是否启用按键音 0-禁用，1-启用
 
