@@ -63,7 +63,7 @@ public class DeviceEmergencyCallIntervalSetBean implements Serializable {
 	/**
 	 * Field names are the JSON keys read by converJson; renaming one stops it from being filled.
 	 */
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		public Integer errCode;
 		public Integer btEnable = 0;// 是否启用紧急呼功能 0-禁用，1-启用(默认) 。如果值
 									// = 0，则不再往下解析。
