@@ -78,7 +78,7 @@ public class DeviceEmergencyCallPeriodSetBean implements Serializable {
 		return p;
 	}
 
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		public Integer btEnable;// 是否启用紧急呼功能 0-禁用，1-启用(默认) 。如果值 = 0，则不再往下解析。
 		public Integer errCode;
 		public ArrayList<DeviceEmergencyCallPeriodSetGroupBean> tGroups=new ArrayList<DeviceEmergencyCallPeriodSetGroupBean>();
