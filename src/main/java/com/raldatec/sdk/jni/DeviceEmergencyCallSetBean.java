@@ -76,7 +76,7 @@ public class DeviceEmergencyCallSetBean implements Serializable {
 	}
 
 	//content内嵌Bean
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		/**
 		 * Fields must stay public, as converJson sets them without setAccessible.
 		 */
