@@ -83,7 +83,7 @@ public class DeviceInfoBean implements Serializable {
 	}
 
 	//content内嵌Bean
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		/**
 		 * errCode stays null unless the reply carries it.
 		 */
@@ -278,7 +278,7 @@ public class DeviceInfoBean implements Serializable {
 			return listData;
 		}
 		
-		 public class SoftwareVersion
+		 public class SoftwareVersion implements Serializable
 		 {
 			 private String szProgID  = ""; 
 			 private String szVer = ""; 
