@@ -60,7 +60,7 @@ public class DeviceMaiSetBean implements Serializable {
 	}
 
 	//content内嵌Bean
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		public Integer errCode; 
 		public Integer btMode = 0;     //管理模式
 		/**
