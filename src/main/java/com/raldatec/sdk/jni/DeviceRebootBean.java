@@ -57,7 +57,7 @@ public class DeviceRebootBean implements Serializable {
 	}
 
 	//content内嵌Bean
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		public Integer errCode; 
 
 		public Integer getErrCode() {
