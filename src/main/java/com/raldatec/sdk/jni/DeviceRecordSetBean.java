@@ -67,7 +67,7 @@ public class DeviceRecordSetBean implements Serializable {
 	}
 
 	//content内嵌Bean
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		public Integer errCode; 
 		public boolean   bAutoRecord = false;        //自动录像、拍照开关
 		public boolean   bNotifyCallRecords = false; //呼叫记录上报使能开关
