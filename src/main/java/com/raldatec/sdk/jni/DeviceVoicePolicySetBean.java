@@ -71,6 +71,8 @@ public class DeviceVoicePolicySetBean implements Serializable{
 					if(tempItem.equals("tItems")){
 						//数组
                         t.set(getContentJson(), getList(jsonObject.get(tempItem).toString()));
+					}else if(t.getType()==boolean.class){
+						t.setBoolean(getContentJson(), jsonObject.optBoolean(tempItem) || jsonObject.optInt(tempItem)!=0);
 					}else{
 						t.set(getContentJson(), jsonObject.getInt(tempItem));
 					}
