@@ -68,7 +68,7 @@ public class GprsNetStatBean implements Serializable{
 		}
 	}
 
-	public class ContentBean{
+	public class ContentBean implements Serializable{
 		/**
 		 * -1 is outside the documented 0/1 values, so a missing key can be told apart from a real
 		 * "not connected".
