@@ -14,7 +14,7 @@ public class GprsSendCommResp implements java.io.Serializable {
     private String content = "";
     private ContentBean contentJson = new ContentBean();
 
-    public class ContentBean {
+    public class ContentBean implements java.io.Serializable {
         public Integer status; //命令执行状态（0-成功）
 
         public Integer getStatus() {
