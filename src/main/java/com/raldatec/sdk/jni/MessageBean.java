@@ -79,7 +79,7 @@ public class MessageBean implements Serializable{
 		}
 	}
 	
-public class MessageContentBean{
+public class MessageContentBean implements Serializable{
 	
 	public Integer iReason = 0;//1=语音应答处理, 2=连接状态改变
 	/**
