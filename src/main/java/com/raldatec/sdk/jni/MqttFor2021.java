@@ -67,7 +67,7 @@ public class MqttFor2021  implements java.io.Serializable {
         this.data = data;
     }
 
-    public class Data{
+    public class Data implements java.io.Serializable {
         private String file;
         private int mediatype;
 
