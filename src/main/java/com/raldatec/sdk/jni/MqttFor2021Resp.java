@@ -10,7 +10,7 @@ public class MqttFor2021Resp implements java.io.Serializable {
     private String content = "";
     private ContentBean contentJson = new ContentBean();
 
-    public class ContentBean {
+    public class ContentBean implements java.io.Serializable {
         public int cmd; //操作命令
         public long seq; //长整形的序号组成
         public int resp;//返回值
