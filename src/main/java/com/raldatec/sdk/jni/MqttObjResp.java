@@ -12,7 +12,7 @@ public class MqttObjResp implements java.io.Serializable{
     private String content = "";
     private ContentBean contentJson = new ContentBean();
 
-    public class ContentBean{
+    public class ContentBean implements java.io.Serializable{
         public String szID;
         public String pData;
         public Integer iDataLen;
