@@ -54,8 +54,8 @@ public class OpenDoorInfoBean implements java.io.Serializable {
         DataOutputStream doutStream = new DataOutputStream(boutStream);  // 创建可读普通型数据流
         try {
             byte[] resv_src = new byte[INH_MAX_SRC];
-            // A null, empty or 64-character-or-longer src is written as 64 zero bytes.
-            if(src!=null && src.length()>0 && (INH_MAX_SRC > src.length()) ) {
+            // A null, empty or src whose UTF-8 form is 64 bytes or longer is written as 64 zero bytes.
+            if(src!=null && src.length()>0 && (INH_MAX_SRC > src.getBytes("UTF-8").length) ) {
                 doutStream.write(src.getBytes("UTF-8"));
                 // Zero fill completes the 64-byte field, e.g. "abc" is 3 bytes plus 61 zeros.
                 doutStream.write(resv_src, 0, INH_MAX_SRC - src.getBytes("UTF-8").length);
@@ -67,7 +67,7 @@ public class OpenDoorInfoBean implements java.io.Serializable {
 
             byte[] resv_action = new byte[INH_MAX_ACTION];
             // Same rule as src: action fills exactly 64 bytes.
-            if(action!=null && action.length()>0 && (INH_MAX_ACTION > action.length())) {
+            if(action!=null && action.length()>0 && (INH_MAX_ACTION > action.getBytes("UTF-8").length)) {
                 doutStream.write(action.getBytes("UTF-8"));
                 doutStream.write(resv_action,0,INH_MAX_ACTION-action.getBytes("UTF-8").length);
             }else{
