@@ -13,7 +13,7 @@ public class OpenDoorRespBean implements java.io.Serializable {
     private String content = "";
     private OpenDoorRespContentBean contentJson = new OpenDoorRespContentBean();
 
-    public class OpenDoorRespContentBean{
+    public class OpenDoorRespContentBean implements java.io.Serializable {
         public Integer errCode;
 
         /**
