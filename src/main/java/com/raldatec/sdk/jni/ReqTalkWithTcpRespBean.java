@@ -13,7 +13,7 @@ public class ReqTalkWithTcpRespBean implements java.io.Serializable{
     private String content = "";
     private ContentBean contentJson = new ContentBean();
 
-    public class ContentBean {
+    public class ContentBean implements java.io.Serializable {
         public String szID;
         public String pData;
         public Integer iDataLen;
