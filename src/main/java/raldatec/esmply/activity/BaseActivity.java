@@ -122,6 +122,9 @@ public class BaseActivity extends Activity {
 	static  public void exit(){
 		// finish() only schedules destruction. onDestroy runs later, when the list is already
 		// null, so this loop never sees removals and onDestroy must check for null.
+		if(activityList == null){
+			return;
+		}
 		for(int i=0;i<activityList.size();i++){
 			if(activityList.get(i)!=null){
 				activityList.get(i).finish();
