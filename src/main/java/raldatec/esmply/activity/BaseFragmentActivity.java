@@ -212,6 +212,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Runs on return from any started activity, whatever the request or result code.
         checkNetWorkShowLog(sendType);
@@ -472,8 +473,8 @@ public class BaseFragmentActivity extends FragmentActivity {
                             Message msg = new Message();
                             msg.obj = login;
 
-                            // parseInt throws on a null or non-numeric rst; the catch then only
-                            // prints, and no message reaches mHandler.
+                            // parseInt throws on a null or non-numeric rst; the catch then prints
+                            // it and posts what 1 to mHandler.
                             switch (Integer.parseInt(login.rst)) {
                                 // 登录成功
                                 case 0:
@@ -488,6 +489,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                             mHandler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(1);
                         }
                         break;
 
@@ -515,6 +517,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                             mHandler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(1);
                         }
                         break;
 
