@@ -446,8 +446,8 @@ public class BaseTabActivity extends TabActivity {
 							Message msg = new Message();
 							msg.obj = login;
 
-							// A non-numeric rst throws; the catch only prints, so no message
-							// reaches mHandler.
+							// A non-numeric rst throws; the catch then posts what 1 to
+							// mHandler.
 							switch (Integer.parseInt(login.rst)) {
 								// 登录成功
 								case 0:
@@ -462,6 +462,7 @@ public class BaseTabActivity extends TabActivity {
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(1);
 						}
 						break;
 
@@ -488,6 +489,7 @@ public class BaseTabActivity extends TabActivity {
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(1);
 						}
 						break;
 
