@@ -111,8 +111,8 @@ public class MenuAboutActivity extends BaseActivity {
 	
 	
 	// A null reply is treated as a failed request and shows dialog 1006. A non-zero rst goes to
-	// the handler as an error; zero means success. Parse exceptions are only printed, so the user
-	// gets no message.
+	// the handler as an error; zero means success. Parse exceptions are printed and also shown
+	// as dialog 1006.
 	private ObserverCallBack callbackData = new ObserverCallBack(){
 		@Override
 		public void back(String data, int http_cmd, int iHandler) {
@@ -137,6 +137,9 @@ public class MenuAboutActivity extends BaseActivity {
 					mHandler.sendMessage(msg);
 				}catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 1;
+					mHandler.sendMessage(msg);
 				}
 				break;
 			case 2:
@@ -153,6 +156,9 @@ public class MenuAboutActivity extends BaseActivity {
 					mHandler.sendMessage(msg);
 				}catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 1;
+					mHandler.sendMessage(msg);
 				}
 				break;	
 			}	
