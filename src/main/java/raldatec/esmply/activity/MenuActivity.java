@@ -1954,6 +1954,9 @@ public class MenuActivity extends BaseActivity implements
 		mHandler.removeCallbacks(threadTask);
 		m_Jni = null;
 		unregisterReceiver(mMessageReceiver);
+		if (lifecycle != null) {
+			getApplication().unregisterActivityLifecycleCallbacks(lifecycle);
+		}
 		stopGuardService();
 		ActivityFactory.menuActivity = null;
 		destroyLocation();
