@@ -252,6 +252,7 @@ public class MenuAdMonitActivity extends BaseActivity {
 					mHandler.sendMessage(msg);
 				}catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1);
 				}
 				break;
 			}		
