@@ -394,6 +394,10 @@ public class MenuAlertHisActivity extends BaseActivity {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message errMsg = new Message();
+						errMsg.what = 1;
+						errMsg.arg1 = iHandler;
+						mHandler.sendMessage(errMsg);
 					}
 					
 					break;
