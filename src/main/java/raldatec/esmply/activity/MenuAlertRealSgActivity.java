@@ -129,6 +129,7 @@ public class MenuAlertRealSgActivity extends BaseActivity implements UtilPullDow
 	
 	private boolean isTransLocalAudio=true;
 	private boolean dedaultOpenSpeaker=false;
+	private boolean destroyed=false;
 	
 	// Only 0 enables the quick buttons, the submit button and the automatic call.
 	private int from;
@@ -463,8 +464,8 @@ public class MenuAlertRealSgActivity extends BaseActivity implements UtilPullDow
 							Message msg=new Message();
 							msg.obj=rsnap;
 							// rst is parsed as an integer, and 0 means success. A non-numeric rst
-							// throws, the catch below prints it, and no message is posted for this
-							// request.
+							// throws, and the catch below prints it and posts what 1, as for a
+							// null response.
 							switch (Integer.parseInt(rsnap.rst)){
 								case 0:{
 									msg.what=7;
@@ -531,6 +532,10 @@ public class MenuAlertRealSgActivity extends BaseActivity implements UtilPullDow
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					Message msg=new Message();
+					msg.what=1;
+					msg.arg1=iHandler;
+					mHandler.sendMessage(msg);
 				}
 			}
 		}
@@ -988,7 +993,7 @@ public class MenuAlertRealSgActivity extends BaseActivity implements UtilPullDow
 				if (ActivityFactory.alertRealSgActivity==null)ActivityFactory.alertRealSgActivity=this;
 				new Handler().postDelayed(new Runnable(){
 					public void run() {
-						doCall((raldatec_netctype.equals("1"))?"**"+regtel:raldatec_id,3,Integer.parseInt(raldatec_netctype));
+						if (!destroyed)doCall((raldatec_netctype.equals("1"))?"**"+regtel:raldatec_id,3,Integer.parseInt(raldatec_netctype));
 				 	}
 				}, 1000);
 			}
@@ -1347,7 +1352,7 @@ public class MenuAlertRealSgActivity extends BaseActivity implements UtilPullDow
 					// number does nothing.
 					switch (Integer.parseInt(v.getTag().toString())){
 						case 0:{
-							doCall((raldatec_netctype.equals("1"))?"**"+regtel:raldatec_id,3,Integer.parseInt(raldatec_netctype));							
+							if (raldatec_netctype!=null)doCall((raldatec_netctype.equals("1"))?"**"+regtel:raldatec_id,3,Integer.parseInt(raldatec_netctype));							
 						}break;
 						case 1:{
 							doHangup();
@@ -1399,6 +1404,7 @@ public class MenuAlertRealSgActivity extends BaseActivity implements UtilPullDow
 	@Override
     protected void onDestroy(){
 		super.onDestroy();
+		destroyed=true;
 		// Ends any call still held when the screen closes.
 		if (ActivityFactory.menuActivity!=null && ActivityFactory.menuActivity.g_iCID>0){
 			ActivityFactory.menuActivity.m_Jni.InhClient_Hangup(ActivityFactory.menuActivity.g_iCID);
