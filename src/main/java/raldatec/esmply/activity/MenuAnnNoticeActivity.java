@@ -141,6 +141,10 @@ public class MenuAnnNoticeActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message errMsg = new Message();
+						errMsg.what = 1;
+						errMsg.arg1 = iHandler;
+						mHandler.sendMessage(errMsg);
 					}
 					break;
 				case 20:
@@ -410,7 +414,7 @@ public class MenuAnnNoticeActivity extends BaseActivity {
 	private void AnnSubmit(){
 		// curCheck of -1 means no row is checked; without a checked row only the error toast is
 		// shown.
-		if(null != annnoticeAdapter && annnoticeAdapter.dataList.size() != 0 && -1 != annnoticeAdapter.curCheck && annnoticeAdapter.dataList.size() >= annnoticeAdapter.curCheck){
+		if(null != annnoticeAdapter && annnoticeAdapter.dataList.size() != 0 && -1 != annnoticeAdapter.curCheck && annnoticeAdapter.dataList.size() > annnoticeAdapter.curCheck){
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.menuannnoticeann, null);
 			final DatePicker ann_curdate = (DatePicker) view.findViewById(R.id.ann_curdate);
@@ -645,7 +649,7 @@ public class MenuAnnNoticeActivity extends BaseActivity {
 				// lastDeal is the row index saved when the date was submitted. Under status "1"
 				// the handled row is removed from the list; under "0" and "2" it is updated in
 				// place with the date returned in other and the cached user.
-				if(null != annnoticeAdapter && annnoticeAdapter.dataList.size() >= lastDeal){
+				if(null != annnoticeAdapter && annnoticeAdapter.dataList.size() > lastDeal){
 					switch (Integer.parseInt(searchSta)) {
 					case 0:
 					case 2:
