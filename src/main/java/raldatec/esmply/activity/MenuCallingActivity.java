@@ -753,6 +753,7 @@ public class MenuCallingActivity extends BaseActivity implements SurfaceHolder.C
 									}
 								})
 						.show();
+				return true;
 			} 
 		}
 		return super.onKeyDown(keyCode, event);
