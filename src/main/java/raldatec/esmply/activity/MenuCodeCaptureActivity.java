@@ -72,6 +72,7 @@ public class MenuCodeCaptureActivity extends BaseActivity implements SurfaceHold
 	private boolean previewing = false;
 	private boolean useAutoFocus = false;
 	private boolean lightOn = false;
+	private boolean cameraDenied = false;
 	private int previewWidth;
 	private int previewHeight;
 
@@ -247,7 +248,9 @@ public class MenuCodeCaptureActivity extends BaseActivity implements SurfaceHold
 		}
 		if (Build.VERSION.SDK_INT >= 23
 				&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA_PERMISSION);
+			if (!cameraDenied) {
+				requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA_PERMISSION);
+			}
 			return;
 		}
 		try {
@@ -311,6 +314,7 @@ public class MenuCodeCaptureActivity extends BaseActivity implements SurfaceHold
 				}
 			} else {
 				// Without the camera only a picture from the album can be scanned.
+				cameraDenied = true;
 				cameraFailed();
 			}
 		}
