@@ -159,7 +159,7 @@ public class MenuDeviceDetailActivity extends BaseActivity{
 				if (null == devicedetailAdapter
 						|| devicedetailAdapter.dataList.size() == 0
 						|| -1 == devicedetailAdapter.curOpen
-						|| (devicedetailAdapter.dataList.size() < devicedetailAdapter.curOpen)) {
+						|| (devicedetailAdapter.dataList.size() <= devicedetailAdapter.curOpen)) {
 					toastInfo(R.string.maisubmit_error_show_msg);
 				} else {
 					Intent intent = new Intent(context,
@@ -211,7 +211,7 @@ public class MenuDeviceDetailActivity extends BaseActivity{
 				// The search text is applied only when this button is pressed, not while typing.
 				searchDesc = etSearchDev.getText().toString();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(MenuDeviceDetailActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(etSearchDev.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				initData(6, 1);
 			}
 		});
@@ -452,7 +452,7 @@ public class MenuDeviceDetailActivity extends BaseActivity{
 				// Writes the coordinates saved in btnMapSubmitFun into that row and marks it
 				// signed, instead of reloading the list.
 				if (null != devicedetailAdapter
-						&& devicedetailAdapter.dataList.size() >= lastMarke) {
+						&& devicedetailAdapter.dataList.size() > lastMarke) {
 					devicedetailAdapter.dataList.get(lastMarke).setSign("1");
 					devicedetailAdapter.dataList.get(lastMarke)
 							.setLongitude(lastLongitude + "");
