@@ -144,6 +144,8 @@ public class MenuDeviceDetailAddActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			TAKE_PICTURE_NAME = savedInstanceState.getString("TAKE_PICTURE_NAME");
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -1559,7 +1561,7 @@ public class MenuDeviceDetailAddActivity extends BaseActivity {
 			dev_inshnstat_edit_floor.setVisibility(View.GONE);
 			dev_inshnstat_edit_floor.setText("1");
 			break;
-		case 1:
+		default:
 			dev_inshnstat_edit.setChecked(true);
 			dev_inshnstat_edit_floor.setVisibility(View.VISIBLE);
 			dev_inshnstat_edit_floor.setText(deviceDetailSingle.data
@@ -2069,6 +2071,12 @@ public class MenuDeviceDetailAddActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("TAKE_PICTURE_NAME", TAKE_PICTURE_NAME);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 	}
@@ -2084,8 +2092,8 @@ public class MenuDeviceDetailAddActivity extends BaseActivity {
 	}
 
 	// Only command 7, the device detail request, is handled here. rst "0" fills the form through
-	// message 3, and any other rst shows a dialog through message 2. A parse failure is only
-	// logged, so the form stays blank.
+	// message 3, and any other rst shows a dialog through message 2. A parse failure is logged
+	// and reported through message 1.
 	private ObserverCallBack callbackData = new ObserverCallBack() {
 		@Override
 		public void back(String data, int http_cmd, int iHandler) {
@@ -2115,6 +2123,7 @@ public class MenuDeviceDetailAddActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(1);
 					}
 					break;
 				}
