@@ -218,17 +218,18 @@ public class MenuDeviceDetailAddSelCastActivity extends BaseActivity {
 	}
 	
 	public void selCast(String id, String cname) {
-		// An id is added only when its text is not already in the comma-joined list. The first id
+		// An id is added only when it is not already an entry of the comma-joined list. The first id
 		// has no leading comma, e.g. "" then "7" then "7,9".
-		if (!cast_man.contains(id)) {
+		final boolean isNew = !("," + cast_man + ",").contains("," + id + ",");
+		if (isNew) {
 			if (cast_man.length() > 0) {
 				this.cast_man += "," + id;
 			} else {
 				this.cast_man += id;
 			}
 		}
-		// Names are joined and checked for repeats on their own, in the same way as the ids.
-		if (!cast_man_name.contains(cname)) {
+		// Names are joined in the same way as the ids, and only for a newly added id, so both lists stay in step.
+		if (isNew) {
 			if (cast_man_name.length() > 0) {
 				this.cast_man_name += "," + cname;
 			} else {
@@ -270,7 +271,7 @@ public class MenuDeviceDetailAddSelCastActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.obj = convRst;
 						// An rst of 0 means loaded (3); any other number means an error (2). A
-						// parse failure is caught, and no message is sent.
+						// parse failure is caught and reported as a failure (1).
 						switch (Integer.parseInt(convRst.rst)) {
 						case 0:
 							msg.what = 3;
@@ -284,6 +285,10 @@ public class MenuDeviceDetailAddSelCastActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message failMsg = new Message();
+						failMsg.what = 1;
+						failMsg.arg1 = iHandler;
+						mHandler.sendMessage(failMsg);
 					}
 					break;
 				}
