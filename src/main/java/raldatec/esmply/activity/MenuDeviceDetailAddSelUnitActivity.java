@@ -242,8 +242,8 @@ public class MenuDeviceDetailAddSelUnitActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.obj = info;
 						// rst "0" is success (what 3); any other code goes to what 2, which shows
-						// a dialog with that code as its id. If parsing throws, no message is
-						// sent.
+						// a dialog with that code as its id. If parsing throws, what 1 is sent
+						// instead.
 						switch (Integer.parseInt(info.rst)) {
 						case 0:
 							msg.what = 3;
@@ -257,6 +257,10 @@ public class MenuDeviceDetailAddSelUnitActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				}
