@@ -150,8 +150,8 @@ public class MenuDeviceDetailAddSelUnitAddActivity extends BaseActivity {
         String trasdk = ComMon.cache.getCacheByKey(this, "TraSdk", "");
         String[] traSdkList = trasdk.split(",");
         // String.split never returns null, and an empty cache string still yields one empty
-        // element, so this branch always runs and the first provider is preselected as index "0".
-        if(traSdkList!=null&&traSdkList.length>0){
+        // element, so the first provider is preselected as index "0" only when it is not blank.
+        if(traSdkList!=null&&traSdkList.length>0&&traSdkList[0].length()>0){
         	traSdkId = "0";
         	trasdkName = traSdkList[0];
         }
