@@ -71,7 +71,7 @@ public class MenuDeviceDetailLogActivity extends BaseActivity {
 
 	// http_cmd 5 is the area list and 9 is the log list. iHandler is passed through unchanged: 1
 	// is a fresh load, 2 is pull-to-refresh and 3 is load-more. If conversion or rst parsing
-	// throws, the error is only printed and no message is posted.
+	// throws, the error is printed and message 1 is posted.
 	private ObserverCallBack callbackData = new ObserverCallBack() {
 
 		@Override
@@ -106,6 +106,10 @@ public class MenuDeviceDetailLogActivity extends BaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message errMsg = new Message();
+					errMsg.what = 1;
+					errMsg.arg1 = iHandler;
+					mHandler.sendMessage(errMsg);
 				}
 				break;
 			case 9:
@@ -129,6 +133,10 @@ public class MenuDeviceDetailLogActivity extends BaseActivity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message errMsg = new Message();
+					errMsg.what = 1;
+					errMsg.arg1 = iHandler;
+					mHandler.sendMessage(errMsg);
 				}
 				break;
 			}
@@ -305,7 +313,7 @@ public class MenuDeviceDetailLogActivity extends BaseActivity {
 				
 				// 隐藏键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				initData(9, 1);
 			}
