@@ -299,14 +299,17 @@ public class MenuDeviceDetailPicupCallActivity extends BaseActivity implements
 					status_title
 							.setTextColor(getResources().getColor(R.color.green));
 					// The camera is closed and g_iCID cleared only when the ended call's iCID
-					// matches g_iCID. Otherwise only the countdown starts, so a call that is still
-					// current is left alone.
+					// matches g_iCID. Otherwise the countdown starts only when no call is current,
+					// so a call that is still current is left alone.
 					if (null==ActivityFactory.menuActivity||!((null != ActivityFactory.menuActivity) && (ActivityFactory.menuActivity.g_iCID == ((MessageBean) msg.obj)
 									.getContentJson().getiCID().intValue()))) {
 						// A 5000 ms timer with 1000 ms ticks shows a countdown and then finishes
 						// the screen. A new timer replaces mc without cancelling the previous one.
-						mc = new MyCount(5000, 1000);// 通话结束后倒计时5秒自动关闭界面
-						mc.start();
+						if (null == ActivityFactory.menuActivity
+								|| 0 == ActivityFactory.menuActivity.g_iCID) {
+							mc = new MyCount(5000, 1000);// 通话结束后倒计时5秒自动关闭界面
+							mc.start();
+						}
 					} else {
 						// Setting g_iCID to 0 stops onDestroy from calling InhClient_Hangup again
 						// for a call that has already ended.
