@@ -83,6 +83,8 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 	private String Raldatec_netctype;
 	private String Floor;
 	private String RegTel_Type;
+	/**窗口已销毁*/
+	private boolean destroyed = false;
 	
 	/*========================================================
 	 * 重写函数
@@ -301,7 +303,9 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 					
 					// The port is opened only after Raldatec_id and Raldatec_netctype are set. doOpenCom
 					// reads both of them.
-					doOpenCom();
+					if(!destroyed){
+						doOpenCom();
+					}
 				break;
 				case 4:
 					toastInfo(R.string.main_sdk_device_not_trapped);
@@ -654,6 +658,8 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 										// range failure shows "--" instead.
 										RunSta += ComUtil.StrLeftFillSpace(Floor.split(",")[(Integer.parseInt(Dat.substring(22, 23)+Dat.substring(25, 26),10)-1)],8);
 									}catch(Exception e){RunSta += ComUtil.StrLeftFillSpace("--",8);}
+								}else{
+									RunSta += ComUtil.StrLeftFillSpace("--",8);
 								}
 								if(Dat.substring(3, 5).equalsIgnoreCase("11"))
 								{
@@ -1221,6 +1227,7 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		//关闭本窗口时，同时关闭串口
+		destroyed = true;
 		doCloseCom();
 		ActivityFactory.deviceDetailRunActivity = null;
 		super.onDestroy();
