@@ -150,7 +150,7 @@ public class MenuDeviceDetailSetActivity extends BaseFragmentActivity {
 		@Override
 		public void back(String data, int http_cmd, int iHandler) {
 			// Results are passed to mHandler as messages rather than handled here, so views are
-			// only touched in handleMessage. what 1 means no response, 2 means a non-zero rst, and
+			// only touched in handleMessage. what 1 means no usable response, 2 means a non-zero rst, and
 			// 3 means success.
 			if (data == null) {
 				Message msg = new Message();
@@ -177,9 +177,12 @@ public class MenuDeviceDetailSetActivity extends BaseFragmentActivity {
 					}
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
-					// A conversion or parse failure sends no message, so no tabs are built and the
-					// screen stays open.
+					// A conversion or parse failure is reported like a missing response, so the
+					// user is told and the screen closes.
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 1;
+					mHandler.sendMessage(msg);
 				}
 				break;
 			}
