@@ -717,6 +717,9 @@ public class MenuDeviceDetailVideoActivity extends BaseActivity implements
 									RunSta = RunSta
 											+ ComUtil.StrLeftFillSpace("--", 8);
 								}
+							} else {
+								RunSta = RunSta
+										+ ComUtil.StrLeftFillSpace("--", 8);
 							}
 							// Only frame kind 0x11 carries the analog battery value, a 16-bit
 							// little-endian number from byte 12 (low) and byte 13 (high). Bytes
