@@ -101,6 +101,10 @@ public class MenuMaiNoticeActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message errMsg = new Message();
+						errMsg.what = 1;
+						errMsg.arg1 = iHandler;
+						mHandler.sendMessage(errMsg);
 					}
 					break;
 				case 17:
@@ -124,6 +128,10 @@ public class MenuMaiNoticeActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message errMsg = new Message();
+						errMsg.what = 1;
+						errMsg.arg1 = iHandler;
+						mHandler.sendMessage(errMsg);
 					}
 					break;
 				}
