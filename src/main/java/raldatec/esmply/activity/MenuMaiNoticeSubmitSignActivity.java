@@ -146,8 +146,8 @@ public class MenuMaiNoticeSubmitSignActivity extends BaseActivity {
 		        				bseUpdateResult = bseUpdateResult.converInfo(context,data);
 		        				Message msg =new Message();
 		        				msg.obj = bseUpdateResult;
-		        				// If rst is not numeric, parseInt throws and is caught here, so no
-		        				// message is sent and the user sees nothing.
+		        				// If rst is not numeric, parseInt throws and is caught here, and
+		        				// the error is reported with dialog 1006.
 		        				switch (Integer.parseInt(bseUpdateResult.rst)) {
 		        				//成功
 		        				case 0:
@@ -162,6 +162,10 @@ public class MenuMaiNoticeSubmitSignActivity extends BaseActivity {
 		        				mHandler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Message errMsg = new Message();
+								errMsg.what = 1;
+								errMsg.arg1 = iHandler;
+								mHandler.sendMessage(errMsg);
 							}
 		        		}break;
 				}
