@@ -103,6 +103,7 @@ public class MenuMaiOverActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(1, iHandler, 0).sendToTarget();
 					}
 					break;
 				case 18:
@@ -124,6 +125,7 @@ public class MenuMaiOverActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(1, iHandler, 0).sendToTarget();
 					}
 					break;
 				default:
