@@ -188,7 +188,7 @@ public class MenuMaiPaiDanActivity extends BaseActivity {
 							msg.obj = areaInfo;
 							// rst "0" means success. Any other code is passed on and later shown
 							// as the dialog id. If parsing throws, the stack trace is printed and
-							// no message is sent.
+							// a failure message is sent.
 							switch (Integer.parseInt(areaInfo.rst)) {
 								case 0:
 									msg.what = 3;
@@ -200,6 +200,10 @@ public class MenuMaiPaiDanActivity extends BaseActivity {
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 1;
+							msg.arg1 = iHandler;
+							mHandler.sendMessage(msg);
 						}
 						break;
 					}
@@ -222,6 +226,10 @@ public class MenuMaiPaiDanActivity extends BaseActivity {
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 1;
+							msg.arg1 = iHandler;
+							mHandler.sendMessage(msg);
 						}
 						break;
 					}
