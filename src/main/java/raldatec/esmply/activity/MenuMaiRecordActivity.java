@@ -476,6 +476,7 @@ public class MenuMaiRecordActivity extends SlidingFragmentActivity {
 		                        mHandler.sendMessage(msg);
 							} catch (Exception e) {
 							    e.printStackTrace();
+							    mHandler.sendMessage(mHandler.obtainMessage(1, iHandler, 0));
 							}
 							break;
 						}
@@ -498,6 +499,7 @@ public class MenuMaiRecordActivity extends SlidingFragmentActivity {
 		                        mHandler.sendMessage(msg);
 							} catch (Exception e) {
 							    e.printStackTrace();
+							    mHandler.sendMessage(mHandler.obtainMessage(1, iHandler, 0));
 							}
 							break;
 						}
