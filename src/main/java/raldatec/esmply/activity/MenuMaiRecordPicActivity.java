@@ -75,6 +75,7 @@ public class MenuMaiRecordPicActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the page being viewed so a recreated activity reopens at the same image.
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
