@@ -140,6 +140,10 @@ public class MenuMaiWeiXiuActivity extends SlidingFragmentActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 62:
@@ -256,7 +260,7 @@ public class MenuMaiWeiXiuActivity extends SlidingFragmentActivity {
 				toastInfo(R.string.http_sta_success);
 				// Updates only the row chosen in staFun with the values that were sent, without
 				// reloading the list.
-				if(maiWeiXiuAdapter!=null && maiWeiXiuAdapter.dataList.size()>=lastRepairPos){
+				if(maiWeiXiuAdapter!=null && maiWeiXiuAdapter.dataList.size()>lastRepairPos){
 					maiWeiXiuAdapter.dataList.get(lastRepairPos).setRepairStatus(lastRepairSta);
 					maiWeiXiuAdapter.dataList.get(lastRepairPos).setRepairMemo(lastRepairMemo);
 					maiWeiXiuAdapter.notifyDataSetChanged();
