@@ -201,6 +201,7 @@ public class UtilPhotoPicker {
 				e.printStackTrace();
 			}
 			TAKE_PICTURE_NAME = String.valueOf(System.currentTimeMillis()) + ".JPEG";
+			activity.getPreferences(Context.MODE_PRIVATE).edit().putString("TAKE_PICTURE_NAME", TAKE_PICTURE_NAME).apply();
 			File out = new File(FileUtils.SDPATH, TAKE_PICTURE_NAME);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			if (Build.VERSION.SDK_INT >= 24)
@@ -226,7 +227,10 @@ public class UtilPhotoPicker {
 		case TAKE_PICTURE:
 			// The id is the file name without ".JPEG"; only the path is kept, the bitmap is read
 			// from it when shown.
-			if (Bimp.tempSelectBitmap.size() < MAX_PHOTO && resultCode == Activity.RESULT_OK) {
+			if (TAKE_PICTURE_NAME.length() == 0)
+				TAKE_PICTURE_NAME = activity.getPreferences(Context.MODE_PRIVATE).getString("TAKE_PICTURE_NAME", "");
+			if (Bimp.tempSelectBitmap.size() < MAX_PHOTO && resultCode == Activity.RESULT_OK
+					&& TAKE_PICTURE_NAME.endsWith(".JPEG")) {
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setBitmap(null);
 				takePhoto.setImageId(TAKE_PICTURE_NAME.substring(0, TAKE_PICTURE_NAME.length() - 5));
