@@ -32,6 +32,7 @@ public class UtilRefreshGridView extends LinearLayout {
 
 	private static final int PULL_UP_STATE = 0;
 	private static final int PULL_DOWN_STATE = 1;
+	private static final int PULL_NONE_STATE = -1;
 
 	public interface OnHeaderRefreshListener {
 		public void onHeaderRefresh(UtilRefreshGridView view);
@@ -180,9 +181,13 @@ public class UtilRefreshGridView extends LinearLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionY = y;
+			mPullState = PULL_NONE_STATE;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int deltaY = y - mLastMotionY;
+			if (mPullState == PULL_NONE_STATE && !isRefreshViewScroll(deltaY)) {
+				break;
+			}
 			if (mPullState == PULL_DOWN_STATE) {
 				headerPrepareToRefresh(deltaY);
 			} else if (mPullState == PULL_UP_STATE) {
