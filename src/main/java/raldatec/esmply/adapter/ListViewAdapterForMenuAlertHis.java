@@ -141,8 +141,8 @@ public class ListViewAdapterForMenuAlertHis extends BaseAdapter {
 			holder.devalerttype_trapped.setVisibility(View.GONE);
 		}
 
-		// Any exception below, such as a non-numeric field, is printed and skipped. Views not yet
-		// set keep the recycled row's state.
+		// Any exception below, such as a non-numeric field, is printed and skipped. The label and
+		// button are then hidden if not yet set, and the track is reset to gray.
 		try {
 			// Modes are compared as strings first, so only 2, 16 and 32 reach parseInt here. Any
 			// other or null mode falls through to the status branch.
@@ -235,7 +235,7 @@ public class ListViewAdapterForMenuAlertHis extends BaseAdapter {
 			}
 			
 			// Steps fill cumulatively: 1 lights step 1, 2 adds step 2 and its line, and 10 lights
-			// all three. Any other value leaves the track as recycled.
+			// all three. Any other value resets the track to gray.
 			if (isshowProcess) {
 				// highlight the progress steps up to the current sg_status
 				switch (Integer.parseInt(dataList.get(position).getSg_status())) {
@@ -284,6 +284,9 @@ public class ListViewAdapterForMenuAlertHis extends BaseAdapter {
 					holder.process10show.setTextColor(convertView.getResources()
 							.getColor(R.color.orange));
 					break;
+				default:
+					resetProcess(convertView);
+					break;
 				}
 
 			} else {
@@ -306,6 +309,11 @@ public class ListViewAdapterForMenuAlertHis extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!isshowProcess) {
+				holder.alertmode.setVisibility(View.GONE);
+				holder.btn_deal.setVisibility(View.GONE);
+			}
+			resetProcess(convertView);
 		}
 		
 		// The position is stored as the button's view id so the shared listener can recover the
@@ -320,6 +328,22 @@ public class ListViewAdapterForMenuAlertHis extends BaseAdapter {
 		});
 
 		return convertView;
+	}
+
+	private void resetProcess(View convertView) {
+		holder.process1image.setImageResource(R.drawable.process);
+		holder.process1show.setTextColor(convertView.getResources()
+				.getColor(R.color.grayslate));
+		holder.processline2view.setBackgroundColor(convertView
+				.getResources().getColor(R.color.city_diveder));
+		holder.process2image.setImageResource(R.drawable.process);
+		holder.process2show.setTextColor(convertView.getResources()
+				.getColor(R.color.grayslate));
+		holder.processline10view.setBackgroundColor(convertView
+				.getResources().getColor(R.color.city_diveder));
+		holder.process10image.setImageResource(R.drawable.process);
+		holder.process10show.setTextColor(convertView.getResources()
+				.getColor(R.color.grayslate));
 	}
 
 	/**
