@@ -132,8 +132,8 @@ public class ListViewAdapterForMenuAlertReal extends BaseAdapter {
 			holder.devalerttype_trapped.setVisibility(View.GONE);
 		}
 
-		// A null or non-numeric sg_status throws, and the exception is printed and skipped. The
-		// track then keeps the recycled row's colors.
+		// A null or non-numeric sg_status throws, and the exception is printed. The track is
+		// then reset to gray, as for case 0.
 		try {
 			// highlight the progress steps up to the current sg_status
 			switch (Integer.parseInt(dataList.get(position).getSg_status())) {
@@ -203,6 +203,19 @@ public class ListViewAdapterForMenuAlertReal extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.process1image.setImageResource(R.drawable.process);
+			holder.process1show.setTextColor(convertView.getResources()
+					.getColor(R.color.grayslate));
+			holder.processline2view.setBackgroundColor(convertView
+					.getResources().getColor(R.color.city_diveder));
+			holder.process2image.setImageResource(R.drawable.process);
+			holder.process2show.setTextColor(convertView.getResources()
+					.getColor(R.color.grayslate));
+			holder.processline10view.setBackgroundColor(convertView
+					.getResources().getColor(R.color.city_diveder));
+			holder.process10image.setImageResource(R.drawable.process);
+			holder.process10show.setTextColor(convertView.getResources()
+					.getColor(R.color.grayslate));
 		}
 		
 		// The position is stored as the button's view id so the listener can pass the row to
