@@ -119,12 +119,20 @@ public class ListViewAdapterForMenuAnnNotice extends BaseAdapter
 		// select
 		String CtypeName = "";
 		// DTCtype is a cached comma-separated name list indexed from 1. With "A,B,C", a dt_ctype
-		// of "2" gives "B", and a code outside 1..count leaves the name empty. split always yields
-		// at least one element, so the parse always runs and dt_ctype must be a decimal integer.
+		// of "2" gives "B", and a code outside 1..count leaves the name empty. A dt_ctype that is
+		// not a decimal integer also leaves the name empty.
 		String[] CtypeList = ComMon.cache.getCacheByKey(convertView.getContext(), "DTCtype", "").split(",");
+		int ctypeCode = -1;
+		try
+		{
+			ctypeCode = Integer.parseInt(dataList.get(position).getDt_ctype(), 10);
+		} catch (NumberFormatException e)
+		{
+			ctypeCode = -1;
+		}
 		for (int i = 0; i < CtypeList.length; i++)
 		{
-			if (Integer.parseInt(dataList.get(position).getDt_ctype(), 10) == (i + 1))
+			if (ctypeCode == (i + 1))
 			{
 				CtypeName = CtypeList[i];
 				break;
