@@ -90,28 +90,28 @@ public class ListViewAdapterForMenuMaiPaiDan extends BaseAdapter {
 		holder.devcnameshow.setText(dataList.get(position).getCname());
 		// Values longer than 10 characters are cut to their first 10, so a 19-character timestamp
 		// keeps characters 0 to 9.
-		holder.monthmaidateshow.setText((dataList.get(position).getMonthMaiDate() != null && dataList
-				.get(position).getMonthMaiDate().length() > 10) ? dataList.get(position).getMonthMaiDate()
-				.substring(0, 10) : dataList.get(position).getMonthMaiDate() + " | "
+		holder.monthmaidateshow.setText((dataList.get(position).getMonthMaiDate() == null ? "" : dataList
+				.get(position).getMonthMaiDate().length() > 10 ? dataList.get(position).getMonthMaiDate()
+				.substring(0, 10) : dataList.get(position).getMonthMaiDate()) + " | "
 				+ dataList.get(position).getMonthMaiName());
 		// Next-due values get the same 10-character cut but never carry a name.
 		holder.monthnextmaidateshow
 				.setText((dataList.get(position).getMonthNextMaiDate() != null && dataList.get(position)
 						.getMonthNextMaiDate().length() > 10) ? dataList.get(position).getMonthNextMaiDate()
 						.substring(0, 10) : dataList.get(position).getMonthNextMaiDate());
-		holder.quartermaidateshow.setText((dataList.get(position).getQuarterMaiDate() != null && dataList.get(
-				position).getQuarterMaiDate().length() > 10) ? dataList.get(position).getQuarterMaiDate()
+		holder.quartermaidateshow.setText((dataList.get(position).getQuarterMaiDate() == null ? "" : dataList.get(
+				position).getQuarterMaiDate().length() > 10 ? dataList.get(position).getQuarterMaiDate()
 				.substring(0, 10)
-				: dataList.get(position).getQuarterMaiDate() + " | "
+				: dataList.get(position).getQuarterMaiDate()) + " | "
 						+ dataList.get(position).getQuarterMaiName());
 		holder.quarternextmaidateshow
 				.setText((dataList.get(position).getQuarterNextMaiDate() != null && dataList.get(position)
 						.getQuarterNextMaiDate().length() > 10) ? dataList.get(position)
 						.getQuarterNextMaiDate().substring(0, 10) : dataList.get(position)
 						.getQuarterNextMaiDate());
-		holder.halfyearmaidateshow.setText((dataList.get(position).getHalfYearMaiDate() != null && dataList
-				.get(position).getHalfYearMaiDate().length() > 10) ? dataList.get(position)
-				.getHalfYearMaiDate().substring(0, 10) : dataList.get(position).getHalfYearMaiDate() + " | "
+		holder.halfyearmaidateshow.setText((dataList.get(position).getHalfYearMaiDate() == null ? "" : dataList
+				.get(position).getHalfYearMaiDate().length() > 10 ? dataList.get(position)
+				.getHalfYearMaiDate().substring(0, 10) : dataList.get(position).getHalfYearMaiDate()) + " | "
 				+ dataList.get(position).getHalfYearMaiName());
 		holder.halfyearnextmaidateshow
 				.setText((dataList.get(position).getHalfYearNextMaiDate() != null && dataList.get(position)
@@ -119,9 +119,9 @@ public class ListViewAdapterForMenuMaiPaiDan extends BaseAdapter {
 						.getHalfYearNextMaiDate().substring(0, 10) : dataList.get(position)
 						.getHalfYearNextMaiDate());
 		holder.oneyearmaidateshow
-				.setText((dataList.get(position).getOneYearMaiDate() != null && dataList.get(position)
-						.getOneYearMaiDate().length() > 10) ? dataList.get(position).getOneYearMaiDate()
-						.substring(0, 10) : dataList.get(position).getOneYearMaiDate() + " | "
+				.setText((dataList.get(position).getOneYearMaiDate() == null ? "" : dataList.get(position)
+						.getOneYearMaiDate().length() > 10 ? dataList.get(position).getOneYearMaiDate()
+						.substring(0, 10) : dataList.get(position).getOneYearMaiDate()) + " | "
 						+ dataList.get(position).getOneYearMaiName());
 		holder.oneyearnextmaidateshow.setText((dataList.get(position).getOneYearNextMaiDate() != null && dataList
 				.get(position).getOneYearNextMaiDate().length() > 10) ? dataList.get(position)
