@@ -357,8 +357,8 @@ public class ListViewAdapterForMenuMaiWeiXiu extends BaseAdapter {
 		});
 
 		// 维修平台状态
-		holder.maiplat_Status.getPaint().setFlags(
-				Paint.UNDERLINE_TEXT_FLAG);// 下划线
+		holder.maiplat_Status.getPaint().setFlags(holder.maiplat_Status.getPaint().getFlags()
+				| Paint.UNDERLINE_TEXT_FLAG);// 下划线
 		// Status labels carry the position as a tag rather than an id. The Integer tag is read
 		// back through toString and parseInt.
 		holder.maiplat_Status.setTag(position);
@@ -370,8 +370,8 @@ public class ListViewAdapterForMenuMaiWeiXiu extends BaseAdapter {
 			}
 		});
 		// 维修状态
-		holder.mairepair_Status.getPaint().setFlags(
-				Paint.UNDERLINE_TEXT_FLAG);// 下划线
+		holder.mairepair_Status.getPaint().setFlags(holder.mairepair_Status.getPaint().getFlags()
+				| Paint.UNDERLINE_TEXT_FLAG);// 下划线
 		holder.mairepair_Status.setTag(position);
 		holder.mairepair_Status.setOnClickListener(new OnClickListener() {
 
