@@ -1,12 +1,13 @@
 package raldatec.esmply.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Gson fills these by field name, so JSON keys must match these names exactly; an absent key
  * leaves its field null.
  */
-public class AdMonitJson {
+public class AdMonitJson implements Serializable {
     private List<AdMonitMaterialJson> videoMaterials;//视频广告素材
     /**
      * Numeric versions arrive as strings, so 3 becomes "3".
