@@ -1,12 +1,14 @@
 package raldatec.esmply.entity;
 
+import java.io.Serializable;
+
 /**
  * Flat holder in which every value is a String, whatever it holds, so nothing here parses, checks
- * or converts. There is no constructor, so every field is null until its setter runs. Unlike the
- * wrapper classes in this package it does not implement Serializable. It defines no equals,
- * hashCode or toString, so two instances compare by identity.
+ * or converts. There is no constructor, so every field is null until its setter runs. It is
+ * Serializable, as AlertInfoSg that holds it is. It defines no equals, hashCode or toString, so two
+ * instances compare by identity.
  */
-public class AlertInfoSgJson {
+public class AlertInfoSgJson implements Serializable {
 	private String sn;
 	private String id;
 	private String floor;
