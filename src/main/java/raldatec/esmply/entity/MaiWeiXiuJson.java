@@ -1,5 +1,6 @@
 package raldatec.esmply.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * One row of MaiWeiXiu, filled by Gson by field name, so JSON keys must match these camelCase
  * names exactly.
  */
-public class MaiWeiXiuJson {
+public class MaiWeiXiuJson implements Serializable {
 	/**
 	 * The field is upper-case SN, so Gson needs the key "SN", and a lower-case "sn" leaves it
 	 * null.
