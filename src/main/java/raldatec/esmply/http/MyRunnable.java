@@ -78,6 +78,7 @@ class MyRunnable implements Runnable {
 			HttpConnectionParams.setSoTimeout(httpParameters,
 					AnsynHttpRequest.SO_TIMEOUT); // 读取超时
 
+			synchronized (AnsynHttpRequest.class) {
 			if (AnsynHttpRequest.mHttpClient == null) {
 				DefaultHttpClient originalHttpClient = new DefaultHttpClient(
 						httpParameters);
@@ -89,6 +90,7 @@ class MyRunnable implements Runnable {
 						originalClientConnectionManager.getSchemeRegistry());
 				AnsynHttpRequest.mHttpClient = new DefaultHttpClient(
 						multiThreadedClientConnectionManager, httpParams);
+			}
 			}
 
 			HttpResponse response = null;
@@ -122,6 +124,9 @@ class MyRunnable implements Runnable {
 							httpreturn);
 				}
 			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				if (!isCache) {
 					AnsynHttpRequest.sendBroadcastReceiverMessage(context,
 							contextType, R.string.network_show_error);
