@@ -165,7 +165,8 @@ public class TcpClient extends Thread {
 				try {
 					if (objSocket != null && !objSocket.isClosed()) {
 
-						int nRecvLen = RecvChannel.read(cBuff, 0, cBuff.length);
+						int nRecvLen = RecvChannel.read(cBuff, nRcvPos,
+								cBuff.length - nRcvPos);
 
 						if (nRecvLen > 0) {
 							nRcvPos += nRecvLen;
@@ -200,11 +201,11 @@ public class TcpClient extends Thread {
 									break;
 								case 0:
 
-									String Req = new String(cBuff, 20, 28)
+									String Req = new String(cBuff, nCursor + 20, 28)
 											.substring(24, 28);
 
 									switch (Integer.parseInt(new String(cBuff,
-											20, 28).substring(20, 24))) {
+											nCursor + 20, 28).substring(20, 24))) {
 									case 0:
 										RetVal.setRst(0);
 										break;
@@ -215,7 +216,7 @@ public class TcpClient extends Thread {
 
 									switch (Integer.parseInt(Req)) {
 									case 1098:
-										RetVal.setObj(new String(cBuff, 48, 20));
+										RetVal.setObj(new String(cBuff, nCursor + 48, 20));
 										break;
 									}
 
