@@ -76,12 +76,14 @@ public class AlertRealFragment extends Fragment {
 						// waits for SET_LIST when it becomes visible.
 						dataList = alertInfo.rows;
 						// 如果是当前界面，则直接更新界面
-						if (isVisibleToUser) {
+						if (isVisibleToUser || flag_change == 2 || flag_change == 3) {
 							handler.obtainMessage(UDP_LIST, flag_change, 0)
 									.sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.obtainMessage(ERR_LIST, flag_change, 0)
+								.sendToTarget();
 					}
 				break;
 			}
@@ -163,6 +165,7 @@ public class AlertRealFragment extends Fragment {
 									.getBtime();
 							lastSn = dataList.get(dataList.size() - 1).getSn();
 						}
+						dataList = alertAdapter.dataList;
 					}
 					alertListView.onLoadMoreComplete();
 					break;
@@ -185,6 +188,9 @@ public class AlertRealFragment extends Fragment {
 			super.handleMessage(msg);
 		}
 	};
+
+	public AlertRealFragment() {
+	}
 
 	public AlertRealFragment(MenuAlertRealActivity alertRealActivity) {
 		this.alertRealActivity = alertRealActivity;
@@ -212,6 +218,9 @@ public class AlertRealFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		this.activity = activity;
+		if (activity instanceof MenuAlertRealActivity) {
+			this.alertRealActivity = (MenuAlertRealActivity) activity;
+		}
 		super.onAttach(activity);
 	};
 
