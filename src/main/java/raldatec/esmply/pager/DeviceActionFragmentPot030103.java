@@ -210,6 +210,7 @@ public class DeviceActionFragmentPot030103 extends Fragment {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(DO_FAIL);
 					}
 					break;
 				default:
@@ -219,6 +220,7 @@ public class DeviceActionFragmentPot030103 extends Fragment {
 		}
 	};
 	private void init(){
+		isInit = true;
 		detail_loading.setVisibility(View.GONE);
 		if (device != null) {
 			dev_code1_edit.setText(device.getCode1());
@@ -448,6 +450,7 @@ public class DeviceActionFragmentPot030103 extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		super.onDestroyView();
 	}
 	@Override
