@@ -46,6 +46,7 @@ public class DeviceActionFragmentPot030105 extends Fragment {
 
     private boolean isInit = false;
     private final static int INIT = 0;
+    private String pendingId;
 
     /**
      * 异步回调
@@ -112,10 +113,9 @@ public class DeviceActionFragmentPot030105 extends Fragment {
                     toastString(((BaseAddOrUpdOrDelResult) msg.obj).msg);
                     break;
                 case 3:// 设置成功
-                    // The local device id changes only after the server confirms. The field is
-                    // read at reply time, so edits made while the request was pending are what
-                    // gets stored.
-                    device.setId(dev_id_edit.getText().toString());
+                    // The local device id changes only after the server confirms. The id sent
+                    // with the request is stored, so edits made while it was pending are ignored.
+                    device.setId(pendingId);
                     toastInfo(R.string.http_sta_success);
                     break;
                 default:
@@ -167,6 +167,7 @@ public class DeviceActionFragmentPot030105 extends Fragment {
     }
 
     private void init() {
+        isInit = true;
         detail_loading.setVisibility(View.GONE);
         if (device != null) {
             // 修改设备编号
@@ -201,7 +202,8 @@ public class DeviceActionFragmentPot030105 extends Fragment {
             map.put("sid", sid);
             // unqoid carries the current id, and id carries the new one.
             map.put("unqoid", device.getId());
-            map.put("id", dev_id_edit.getText().toString());
+            pendingId = dev_id_edit.getText().toString();
+            map.put("id", pendingId);
             // 23 selects the address and also tags the reply, so it must stay equal to case 23 in
             // callbackData.
             AnsynHttpRequest.requestByPost(activity, 1, ComSta.GetHttpAddr(activity, 23),
@@ -219,6 +221,7 @@ public class DeviceActionFragmentPot030105 extends Fragment {
 
     @Override
     public void onDestroyView() {
+        isInit = false;
         super.onDestroyView();
     }
 
