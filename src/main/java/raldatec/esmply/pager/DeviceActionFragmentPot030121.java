@@ -113,6 +113,7 @@ public class DeviceActionFragmentPot030121 extends Fragment{
 	 */
 	private void init(){
 		// The loading indicator is hidden even when there is no device.
+		isInit = true;
 		detail_loading.setVisibility(View.GONE);
 		
 		if (device != null){
@@ -353,6 +354,7 @@ public class DeviceActionFragmentPot030121 extends Fragment{
 	
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		super.onDestroyView();
 	}
 
