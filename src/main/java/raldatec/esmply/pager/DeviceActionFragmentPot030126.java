@@ -111,6 +111,7 @@ public class DeviceActionFragmentPot030126 extends Fragment {
 	}
 
 	private void init() {
+		this.isInit = true;
 		detail_loading.setVisibility(View.GONE);
 		// With no device argument only the loading image is hidden.
 		if (this.device != null) {
@@ -349,6 +350,7 @@ public class DeviceActionFragmentPot030126 extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		this.isInit = false;
 		super.onDestroyView();
 	}
 
