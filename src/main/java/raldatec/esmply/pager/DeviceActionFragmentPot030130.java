@@ -125,6 +125,7 @@ public class DeviceActionFragmentPot030130 extends Fragment {
 	 * Without a device, init only hides the loader, and the buttons get no listeners.
 	 */
 	private void init() {
+		isInit = true;
 		detail_loading.setVisibility(View.GONE);
 		if (device != null) {
 			// The checks are cleared before the listeners are attached, so these resets do not
@@ -690,6 +691,7 @@ public class DeviceActionFragmentPot030130 extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		super.onDestroyView();
 	}
 	
