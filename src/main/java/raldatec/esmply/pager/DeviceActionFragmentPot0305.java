@@ -313,6 +313,10 @@ public class DeviceActionFragmentPot0305 extends Fragment {
 			case 7:
 				doDownSD();
 				break;
+			case 4:
+			case 8:
+				activity.showDialog(Integer.parseInt((((BaseAddOrUpdOrDelResult)msg.obj).rst.toString())));
+				break;
 			default:
 				break;
 			}super.handleMessage(msg);
@@ -321,6 +325,7 @@ public class DeviceActionFragmentPot0305 extends Fragment {
 
 	private void init(){
 		detail_loading.setVisibility(View.GONE);
+		isInit=true;
 		if (device!=null) {
 			set_dev_emergency_cg.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1507,6 +1512,7 @@ public class DeviceActionFragmentPot0305 extends Fragment {
 	
 	@Override
 	public void onDestroyView() {
+		isInit=false;
 		super.onDestroyView();
 	}
 	@Override
