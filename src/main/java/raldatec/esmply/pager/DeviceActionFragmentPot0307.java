@@ -922,7 +922,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 			// The value check applies only when radio _2 is checked: the field must be non-empty
 			// and parse to 0..100 inclusive. The first failing row shows a toast and returns
 			// before anything is sent, so no partial set is saved.
-			if (dev_voice_mode_radio1_2.isChecked()&&(dev_voice_mode_value1.getText().toString().length()<1||Integer.parseInt(dev_voice_mode_value1.getText().toString())<0||Integer.parseInt(dev_voice_mode_value1.getText().toString())>100)) {
+			if (dev_voice_mode_radio1_2.isChecked()&&(dev_voice_mode_value1.getText().toString().length()<1||parseVoiceValue(dev_voice_mode_value1.getText().toString())<0||parseVoiceValue(dev_voice_mode_value1.getText().toString())>100)) {
 				toastInfo(R.string.set_err_voice_value);
 				return;
 			}
@@ -956,7 +956,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 		}
 		// Rows 2 to 10 repeat the row 1 steps with their own widgets.
 		if(dev_voice_row2.isChecked()){
-			if (dev_voice_mode_radio2_2.isChecked()&&(dev_voice_mode_value2.getText().toString().length()<1||Integer.parseInt(dev_voice_mode_value2.getText().toString())<0||Integer.parseInt(dev_voice_mode_value2.getText().toString())>100)) {
+			if (dev_voice_mode_radio2_2.isChecked()&&(dev_voice_mode_value2.getText().toString().length()<1||parseVoiceValue(dev_voice_mode_value2.getText().toString())<0||parseVoiceValue(dev_voice_mode_value2.getText().toString())>100)) {
 				toastInfo(R.string.set_err_voice_value);
 				return;
 			}
@@ -978,7 +978,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 			screenStrs+=dev_voice_time_show2.getText().toString().replace(":", "")+","+btVolume+";";
 		}
 		if(dev_voice_row3.isChecked()){
-			if (dev_voice_mode_radio3_2.isChecked()&&(dev_voice_mode_value3.getText().toString().length()<1||Integer.parseInt(dev_voice_mode_value3.getText().toString())<0||Integer.parseInt(dev_voice_mode_value3.getText().toString())>100)) {
+			if (dev_voice_mode_radio3_2.isChecked()&&(dev_voice_mode_value3.getText().toString().length()<1||parseVoiceValue(dev_voice_mode_value3.getText().toString())<0||parseVoiceValue(dev_voice_mode_value3.getText().toString())>100)) {
 				toastInfo(R.string.set_err_voice_value);
 				return;
 			}
@@ -1000,7 +1000,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 			screenStrs+=dev_voice_time_show3.getText().toString().replace(":", "")+","+btVolume+";";
 		}
 		if(dev_voice_row4.isChecked()){
-			if (dev_voice_mode_radio4_2.isChecked()&&(dev_voice_mode_value4.getText().toString().length()<1||Integer.parseInt(dev_voice_mode_value4.getText().toString())<0||Integer.parseInt(dev_voice_mode_value4.getText().toString())>100)) {
+			if (dev_voice_mode_radio4_2.isChecked()&&(dev_voice_mode_value4.getText().toString().length()<1||parseVoiceValue(dev_voice_mode_value4.getText().toString())<0||parseVoiceValue(dev_voice_mode_value4.getText().toString())>100)) {
 				toastInfo(R.string.set_err_voice_value);
 				return;
 			}
@@ -1022,7 +1022,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 			screenStrs+=dev_voice_time_show4.getText().toString().replace(":", "")+","+btVolume+";";
 		}
 		if(dev_voice_row5.isChecked()){
-			if (dev_voice_mode_radio5_2.isChecked()&&(dev_voice_mode_value5.getText().toString().length()<1||Integer.parseInt(dev_voice_mode_value5.getText().toString())<0||Integer.parseInt(dev_voice_mode_value5.getText().toString())>100)) {
+			if (dev_voice_mode_radio5_2.isChecked()&&(dev_voice_mode_value5.getText().toString().length()<1||parseVoiceValue(dev_voice_mode_value5.getText().toString())<0||parseVoiceValue(dev_voice_mode_value5.getText().toString())>100)) {
 				toastInfo(R.string.set_err_voice_value);
 				return;
 			}
@@ -1044,7 +1044,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 			screenStrs+=dev_voice_time_show5.getText().toString().replace(":", "")+","+btVolume+";";
 		}
 		if(dev_voice_row6.isChecked()){
-			if (dev_voice_mode_radio6_2.isChecked()&&(dev_voice_mode_value6.getText().toString().length()<1||Integer.parseInt(dev_voice_mode_value6.getText().toString())<0||Integer.parseInt(dev_voice_mode_value6.getText().toString())>100)) {
+			if (dev_voice_mode_radio6_2.isChecked()&&(dev_voice_mode_value6.getText().toString().length()<1||parseVoiceValue(dev_voice_mode_value6.getText().toString())<0||parseVoiceValue(dev_voice_mode_value6.getText().toString())>100)) {
 				toastInfo(R.string.set_err_voice_value);
 				return;
 			}
@@ -1066,7 +1066,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 			screenStrs+=dev_voice_time_show6.getText().toString().replace(":", "")+","+btVolume+";";
 		}
 		if(dev_voice_row7.isChecked()){
-			if (dev_voice_mode_radio7_2.isChecked()&&(dev_voice_mode_value7.getText().toString().length()<1||Integer.parseInt(dev_voice_mode_value7.getText().toString())<0||Integer.parseInt(dev_voice_mode_value7.getText().toString())>100)) {
+			if (dev_voice_mode_radio7_2.isChecked()&&(dev_voice_mode_value7.getText().toString().length()<1||parseVoiceValue(dev_voice_mode_value7.getText().toString())<0||parseVoiceValue(dev_voice_mode_value7.getText().toString())>100)) {
 				toastInfo(R.string.set_err_voice_value);
 				return;
 			}
@@ -1088,7 +1088,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 			screenStrs+=dev_voice_time_show7.getText().toString().replace(":", "")+","+btVolume+";";
 		}
 		if(dev_voice_row8.isChecked()){
-			if (dev_voice_mode_radio8_2.isChecked()&&(dev_voice_mode_value8.getText().toString().length()<1||Integer.parseInt(dev_voice_mode_value8.getText().toString())<0||Integer.parseInt(dev_voice_mode_value8.getText().toString())>100)) {
+			if (dev_voice_mode_radio8_2.isChecked()&&(dev_voice_mode_value8.getText().toString().length()<1||parseVoiceValue(dev_voice_mode_value8.getText().toString())<0||parseVoiceValue(dev_voice_mode_value8.getText().toString())>100)) {
 				toastInfo(R.string.set_err_voice_value);
 				return;
 			}
@@ -1110,7 +1110,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 			screenStrs+=dev_voice_time_show8.getText().toString().replace(":", "")+","+btVolume+";";
 		}
 		if(dev_voice_row9.isChecked()){
-			if (dev_voice_mode_radio9_2.isChecked()&&(dev_voice_mode_value9.getText().toString().length()<1||Integer.parseInt(dev_voice_mode_value9.getText().toString())<0||Integer.parseInt(dev_voice_mode_value9.getText().toString())>100)) {
+			if (dev_voice_mode_radio9_2.isChecked()&&(dev_voice_mode_value9.getText().toString().length()<1||parseVoiceValue(dev_voice_mode_value9.getText().toString())<0||parseVoiceValue(dev_voice_mode_value9.getText().toString())>100)) {
 				toastInfo(R.string.set_err_voice_value);
 				return;
 			}
@@ -1132,7 +1132,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 			screenStrs+=dev_voice_time_show9.getText().toString().replace(":", "")+","+btVolume+";";
 		}
 		if(dev_voice_row10.isChecked()){
-			if (dev_voice_mode_radio10_2.isChecked()&&(dev_voice_mode_value10.getText().toString().length()<1||Integer.parseInt(dev_voice_mode_value10.getText().toString())<0||Integer.parseInt(dev_voice_mode_value10.getText().toString())>100)) {
+			if (dev_voice_mode_radio10_2.isChecked()&&(dev_voice_mode_value10.getText().toString().length()<1||parseVoiceValue(dev_voice_mode_value10.getText().toString())<0||parseVoiceValue(dev_voice_mode_value10.getText().toString())>100)) {
 				toastInfo(R.string.set_err_voice_value);
 				return;
 			}
@@ -1225,6 +1225,14 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 	private void toastInfo(int strId){
 		 Toast.makeText(activity, strId, Toast.LENGTH_SHORT).show();
 	 }
+	
+	private int parseVoiceValue(String s){
+		try{
+			return Integer.parseInt(s);
+		}catch(NumberFormatException e){
+			return -1;
+		}
+	}
 	
 	@Override
 	public void onDestroy() {
