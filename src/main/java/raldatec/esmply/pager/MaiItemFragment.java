@@ -52,6 +52,9 @@ public class MaiItemFragment extends Fragment {
 	private Button btn_back;
 	private ListView itemview;
 	
+	public MaiItemFragment() {
+	}
+
 	public MaiItemFragment(MenuMaiNoticeSubmitActivity father) {
 		this.father = father;
 	}
@@ -65,6 +68,9 @@ public class MaiItemFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		this.activity = activity;
+		if (father == null && activity instanceof MenuMaiNoticeSubmitActivity) {
+			father = (MenuMaiNoticeSubmitActivity) activity;
+		}
 		super.onAttach(activity);
 	}
 
@@ -217,6 +223,7 @@ public class MaiItemFragment extends Fragment {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(ERR_LIST);
 					}
 					break;
 				}
@@ -240,8 +247,8 @@ public class MaiItemFragment extends Fragment {
 
 					// 标记传入的已绑定项
 					for (int i = 0; i < itemAdapter.dataList.size(); i++) {
-						if (father.getMai_item().contains(
-								itemAdapter.dataList.get(i).getId())) {
+						if (("," + father.getMai_item() + ",").contains(
+								"," + itemAdapter.dataList.get(i).getId() + ",")) {
 							itemAdapter.dataList.get(i).setBind_ok(true);
 						}
 					}
