@@ -191,8 +191,8 @@ public class MaiRecordFragment extends Fragment {
 				mHandler.sendMessage(msg);
 			} else {
 				switch (http_cmd) {
-				// 54 is the item list and 56 is the check result. A conversion error is only
-				// printed, so no message is sent and the screen stays as it was.
+				// 54 is the item list and 56 is the check result. A conversion error is
+				// printed and reported through ERR_LIST.
 				case 54:
 					try {
 						MaiRecordItem maiRecordItem = new MaiRecordItem();
@@ -206,6 +206,7 @@ public class MaiRecordFragment extends Fragment {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(ERR_LIST, iHandler, 0));
 					}
 					break;
 				case 56:
@@ -232,6 +233,7 @@ public class MaiRecordFragment extends Fragment {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(ERR_LIST, iHandler, 0));
 					}
 					break;
 				}
