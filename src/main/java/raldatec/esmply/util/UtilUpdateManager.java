@@ -156,6 +156,7 @@ public class UtilUpdateManager {
 						interceptFlag = true;
 					}
 				}).setCancelable(false).create();
+		interceptFlag = false;
 		downloadDialog.show();
 		downloadApk();
 	}
