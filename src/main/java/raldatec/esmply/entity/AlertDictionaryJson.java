@@ -3,7 +3,7 @@ package raldatec.esmply.entity;
 /**
  * Gson target for AlertDictionary.data: the details of one alert type. Absent keys stay null.
  */
-public class AlertDictionaryJson {
+public class AlertDictionaryJson implements java.io.Serializable {
 	private String level;//报警级别
 	private String reason;//报警原因
 	private String solution;//处理方法

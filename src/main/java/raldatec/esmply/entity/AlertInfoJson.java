@@ -4,7 +4,7 @@ package raldatec.esmply.entity;
  * One alert row, filled by Gson through field names, so these snake_case names must match the
  * server keys exactly; renaming one silently drops that value.
  */
-public class AlertInfoJson {
+public class AlertInfoJson implements java.io.Serializable {
     /**
      * Every field is a String, and Gson accepts JSON numbers and booleans as their text, so 1024
      * becomes "1024". Absent keys leave fields null, so callers must handle null for any of them.

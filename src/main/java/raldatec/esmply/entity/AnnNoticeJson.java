@@ -5,7 +5,7 @@ package raldatec.esmply.entity;
  * field silently stays null, as does any key the element lacks. daycnt is a String, so a numeric
  * value arrives as text.
  */
-public class AnnNoticeJson {
+public class AnnNoticeJson implements java.io.Serializable {
     private String id;
     private String cname;
     private String use_corp_name;

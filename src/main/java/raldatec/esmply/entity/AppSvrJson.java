@@ -3,7 +3,7 @@ package raldatec.esmply.entity;
 /**
  * Gson matches these field names to the keys of each "rows" element. Missing keys stay null.
  */
-public class AppSvrJson {
+public class AppSvrJson implements java.io.Serializable {
     private String id;
 	private String cname;
     private String http_addr;

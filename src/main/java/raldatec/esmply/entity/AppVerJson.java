@@ -3,7 +3,7 @@ package raldatec.esmply.entity;
 /**
  * Field names are the keys Gson reads from the "data" object.
  */
-public class AppVerJson {
+public class AppVerJson implements java.io.Serializable {
 	private String app_ver;
 	private String app_route;
 

@@ -3,7 +3,7 @@ package raldatec.esmply.entity;
 /**
  * One entry of BusiInfo.rows (a business type of a unit), filled by Gson by field name.
  */
-public class BusiInfoJson {
+public class BusiInfoJson implements java.io.Serializable {
 	private String id;//业务类型ID
 	private String cname;//业务类型名称
 

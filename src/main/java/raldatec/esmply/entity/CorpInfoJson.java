@@ -4,7 +4,7 @@ package raldatec.esmply.entity;
  * Gson target for CorpInfo.data: the company's server addresses and its code lists. Field names
  * are the JSON keys; every value is kept as text, so ports arrive as "5060" and must be parsed.
  */
-public class CorpInfoJson {
+public class CorpInfoJson implements java.io.Serializable {
 	private String cms_ip;//视频服务器地址
 	private String cms_port;//视频服务器端口
 	private String tcp_ip;//TCP服务器地址

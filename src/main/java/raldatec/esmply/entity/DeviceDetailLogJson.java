@@ -5,7 +5,7 @@ package raldatec.esmply.entity;
  * keys to field names exactly, underscores included. Renaming a field stops it being filled, and a
  * key missing from a row leaves its field null.
  */
-public class DeviceDetailLogJson {
+public class DeviceDetailLogJson implements java.io.Serializable {
 	
 	private String sn;	
 	private String device_id;

@@ -5,7 +5,7 @@ package raldatec.esmply.entity;
  * field names exactly, so each name here, underscores included, must match the key the server
  * sends. A renamed field silently stays null. Keys with no matching field are ignored.
  */
-public class LoginInfoJson {
+public class LoginInfoJson implements java.io.Serializable {
 	/**
 	 * Every value is held as a String, including counts and flags. Gson's string handling also
 	 * accepts JSON numbers and booleans, so 3 arrives as "3" and true as "true". Callers must

@@ -4,7 +4,7 @@ package raldatec.esmply.entity;
  * One maintenance item of MaiNewBind.rows, filled by Gson by field name. bind_ok is the screen's
  * own tick: false when the row arrives unless the reply carries it, and set as the user checks it.
  */
-public class MaiNewBindJson {
+public class MaiNewBindJson implements java.io.Serializable {
 	private String id;//保养项ID
 	private String item_name;//保养项名称
 	private String item_standard;//保养项标准

@@ -4,7 +4,7 @@ package raldatec.esmply.entity;
  * Gson row type for MaiNotice.rows. Fields are written directly and matched to JSON keys by exact
  * name, so renaming one leaves it null. A key missing from a row also leaves its field null.
  */
-public class MaiNoticeJson {
+public class MaiNoticeJson implements java.io.Serializable {
 	private String	id;
 	private String	cname;
 	private String	use_corp_name;

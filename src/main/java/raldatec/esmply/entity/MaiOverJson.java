@@ -4,7 +4,7 @@ package raldatec.esmply.entity;
  * Every value is held as a String, including counts, periods and times. Callers parse before
  * comparing or doing arithmetic, and an absent value stays null.
  */
-public class MaiOverJson {
+public class MaiOverJson implements java.io.Serializable {
 	private String id;//维修单单ID
 	private String code;//编号
 	private String raldatec_id;//电梯ID

@@ -4,7 +4,7 @@ package raldatec.esmply.entity;
  * One row of MaiPaiDan. Gson fills it by field name, so each JSON key must match a field exactly,
  * and a renamed field is left null without error.
  */
-public class MaiPaiDanJson {
+public class MaiPaiDanJson implements java.io.Serializable {
 	private String raldatecId;//电梯ID
 	private String cname;//电梯名
 	private String deviceId;//设备id

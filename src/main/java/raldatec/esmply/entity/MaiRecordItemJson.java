@@ -3,7 +3,7 @@ package raldatec.esmply.entity;
 /**
  * One row of MaiRecordItem, filled by Gson from keys with these exact snake_case names.
  */
-public class MaiRecordItemJson {
+public class MaiRecordItemJson implements java.io.Serializable {
 	private String sn;//维保单ID
 	private String bind_id;//保养项与电梯型号绑定ID
 	/**

@@ -7,7 +7,7 @@ import java.util.List;
  * One row of MaiRecord, filled by Gson from keys with these exact snake_case names. Absent keys
  * leave the String fields null.
  */
-public class MaiRecordJson {
+public class MaiRecordJson implements java.io.Serializable {
 	private String id;//维修单单ID
 	private String code;//编号
 	private String raldatec_id;//电梯ID

@@ -7,7 +7,7 @@ import java.util.List;
  * One entry of RecordSnap.rows, built by Gson. Field names must match the JSON keys exactly. JSON
  * numbers are kept as strings.
  */
-public class RecordSnapJson {
+public class RecordSnapJson implements java.io.Serializable {
 	private String sn;  //报警抓拍序列号
 	private String raldatec_id;  //公司ID
 	private String ctype;  //报警类型

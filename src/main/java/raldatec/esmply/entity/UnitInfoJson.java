@@ -3,7 +3,7 @@ package raldatec.esmply.entity;
 /**
  * One unit of UnitInfo.rows, filled by Gson by field name. Absent keys stay null.
  */
-public class UnitInfoJson {
+public class UnitInfoJson implements java.io.Serializable {
 	private String id;//单位ID
 	private String brief;//单位简称
 	private String private_phone;//单位秘密号码

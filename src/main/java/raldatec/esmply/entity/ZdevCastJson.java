@@ -5,7 +5,7 @@ package raldatec.esmply.entity;
  * name. createdate is the paging cursor: the screen sends the last row's value to get the next
  * page.
  */
-public class ZdevCastJson {
+public class ZdevCastJson implements java.io.Serializable {
 	private String id;//转接人ID
 	private String cname;//转接人名称
 	private String phone;//转接人电话

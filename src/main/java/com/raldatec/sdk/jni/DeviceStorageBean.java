@@ -67,7 +67,7 @@ public class DeviceStorageBean implements Serializable {
 	}
 
 	//content内嵌Bean
-	public class ContentBean {
+	public class ContentBean implements Serializable {
 		public Integer errCode = null; 
 		
 		public Integer   btCPURate = 0;                    //CPU利用率
@@ -108,7 +108,7 @@ public class DeviceStorageBean implements Serializable {
 			return listData;
 		}
 		
-		public class DiskState 
+		public class DiskState implements Serializable
 		{
 			/**
 			 * Gson matches keys to these field names exactly, so the key must be ID in upper case.

@@ -75,7 +75,7 @@ public class DeviceVoiceBean implements Serializable{
 		}
 	}
 
-	public class ContentBean{
+	public class ContentBean implements Serializable{
 		/**
 		 * Starts null, unlike the other fields, so a reply without errCode can be told apart from
 		 * one with errCode 0.

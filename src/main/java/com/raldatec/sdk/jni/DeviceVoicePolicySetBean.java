@@ -99,7 +99,7 @@ public class DeviceVoicePolicySetBean implements Serializable{
 	}
 
 	
-public class ContentBean{
+public class ContentBean implements Serializable{
 	
 	public Integer errCode;
 
