@@ -359,9 +359,8 @@ public class BaseActivity extends Activity {
 							errorInfo = errorInfo.converInfo(context, data);
 							Message msg = new Message();	
 							msg.obj = errorInfo;
-							// parseInt throws on a non-numeric rst. The catch below then drops the
-							// reply, so no message reaches the handler and the screen does not
-							// change.
+							// parseInt throws on a non-numeric rst. The catch below then reports it
+							// like a missing reply.
 							switch (Integer.parseInt(errorInfo.rst)) {
 							case 0:
 								msg.what = 3;
@@ -373,6 +372,9 @@ public class BaseActivity extends Activity {
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 1;
+							mHandler.sendMessage(msg);
 						}
 					
 						break;
@@ -394,6 +396,9 @@ public class BaseActivity extends Activity {
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 1;
+							mHandler.sendMessage(msg);
 						}
 					
 						break;

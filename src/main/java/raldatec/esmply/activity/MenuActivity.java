@@ -379,8 +379,8 @@ public class MenuActivity extends BaseActivity implements
 						Message msg = new Message();
 						msg.obj = logout;
 						// rst 0 is success. Any other rst is later passed to showDialog as the
-						// dialog id. A non-numeric rst throws here, is swallowed, and no message
-						// is sent.
+						// dialog id. A non-numeric rst throws here and is reported like a
+						// missing reply.
 						switch (Integer.parseInt(logout.rst)) {
 						case 0:
 							msg.what = 3;
@@ -391,6 +391,10 @@ public class MenuActivity extends BaseActivity implements
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 3:
@@ -411,6 +415,10 @@ public class MenuActivity extends BaseActivity implements
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 4:
@@ -429,6 +437,10 @@ public class MenuActivity extends BaseActivity implements
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 7:
@@ -447,6 +459,10 @@ public class MenuActivity extends BaseActivity implements
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 98:
@@ -465,6 +481,10 @@ public class MenuActivity extends BaseActivity implements
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 63:
@@ -483,6 +503,10 @@ public class MenuActivity extends BaseActivity implements
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				default:

@@ -139,8 +139,7 @@ public class MenuAlertDictionaryActivity extends BaseActivity {
 
 	/**
 	 * Results are only turned into messages here; all view changes happen in
-	 * mHandler.handleMessage. A parse error is printed and sends no message, so the screen stays
-	 * unchanged.
+	 * mHandler.handleMessage. A parse error is printed and reported like a missing reply.
 	 */
 	private ObserverCallBack callbackData = new ObserverCallBack() {
 		@Override
@@ -170,6 +169,9 @@ public class MenuAlertDictionaryActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 42:
@@ -190,6 +192,9 @@ public class MenuAlertDictionaryActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				}

@@ -372,6 +372,10 @@ public class MenuAlertHisActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 11:

@@ -366,8 +366,8 @@ public class MenuAlertRealActivity extends BaseFragmentActivity{
 							areaInfo = areaInfo.converInfo(context, data);
 							Message msg = new Message();
 							msg.obj = areaInfo;
-							// rst "0" means success. A parse or conversion exception is only
-							// printed, and no message is sent.
+							// rst "0" means success. A parse or conversion exception is printed
+							// and reported like a missing reply.
 							switch (Integer.parseInt(areaInfo.rst)) {
 								case 0:
 									msg.what = 3;
@@ -379,6 +379,10 @@ public class MenuAlertRealActivity extends BaseFragmentActivity{
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 1;
+							msg.arg1 = iHandler;
+							mHandler.sendMessage(msg);
 						}
 						break;
 				default:

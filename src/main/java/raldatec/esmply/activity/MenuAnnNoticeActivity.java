@@ -120,6 +120,10 @@ public class MenuAnnNoticeActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 19:
@@ -164,6 +168,10 @@ public class MenuAnnNoticeActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 					

@@ -352,6 +352,9 @@ public class MenuCallingActivity extends BaseActivity implements SurfaceHolder.C
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				default:

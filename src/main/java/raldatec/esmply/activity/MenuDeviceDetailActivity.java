@@ -512,8 +512,8 @@ public class MenuDeviceDetailActivity extends BaseActivity{
 			} else {
 				// Each command maps a result code rst of 0 to a success message and any other code
 				// to an error message: 8 to 7/6, 21 to 9/8, 5 to 3/2, 6 to 5/4 and 44 to 11/10. If
-				// conversion or parsing throws, the exception is only printed and no message
-				// reaches the handler.
+				// conversion or parsing throws, the exception is printed and reported like a
+				// missing reply.
 				switch (http_cmd) {
 				case 8:
 					try {
@@ -535,6 +535,10 @@ public class MenuDeviceDetailActivity extends BaseActivity{
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandle;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 21:
@@ -557,6 +561,10 @@ public class MenuDeviceDetailActivity extends BaseActivity{
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandle;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 5:
@@ -578,6 +586,10 @@ public class MenuDeviceDetailActivity extends BaseActivity{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandle;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 6:
@@ -601,6 +613,10 @@ public class MenuDeviceDetailActivity extends BaseActivity{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandle;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 44:
@@ -623,6 +639,10 @@ public class MenuDeviceDetailActivity extends BaseActivity{
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandle;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				default:

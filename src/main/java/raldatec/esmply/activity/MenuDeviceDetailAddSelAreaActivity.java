@@ -163,6 +163,9 @@ public class MenuDeviceDetailAddSelAreaActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 34:
@@ -182,6 +185,9 @@ public class MenuDeviceDetailAddSelAreaActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 35:
@@ -201,6 +207,9 @@ public class MenuDeviceDetailAddSelAreaActivity extends BaseActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				}

@@ -284,8 +284,8 @@ public class MenuDeviceDetailAddSelUnitAddActivity extends BaseActivity {
     }
     
     private ObserverCallBack callbackData=new ObserverCallBack() {
-		// A null reply posts what=1, which shows dialog 1006. A parse failure only prints the
-		// stack trace and posts nothing, so the screen stays as it was.
+		// A null reply posts what=1, which shows dialog 1006. A parse failure prints the
+		// stack trace and posts what=1 too.
 		public void back(final String data, int http_cmd, int iHandler) {
 			if (data == null) {
 				Message msg = new Message();
@@ -318,6 +318,10 @@ public class MenuDeviceDetailAddSelUnitAddActivity extends BaseActivity {
 				    catch(Exception e)
 				    {
 				    	e.printStackTrace();
+				    	Message msg = new Message();
+				    	msg.what = 1;
+				    	msg.arg1 = iHandler;
+				    	mHandler.sendMessage(msg);
 				    }
 				    break;
 				case 37:
@@ -342,6 +346,10 @@ public class MenuDeviceDetailAddSelUnitAddActivity extends BaseActivity {
 				    catch(Exception e)
 				    {
 				    	e.printStackTrace();
+				    	Message msg = new Message();
+				    	msg.what = 1;
+				    	msg.arg1 = iHandler;
+				    	mHandler.sendMessage(msg);
 				    }
 				    break;
 				

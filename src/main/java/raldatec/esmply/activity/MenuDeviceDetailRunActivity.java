@@ -218,8 +218,8 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 							Message msg = new Message();
 							msg.obj = deviceDetailSingle;
 							// rst 0 carries the detail to message 3. Any other rst becomes message
-							// 2, which uses rst as a dialog id. Parse failures are swallowed and
-							// send no message, so the screen keeps its state.
+							// 2, which uses rst as a dialog id. Parse failures are reported like a
+							// missing reply.
 							switch(Integer.parseInt(deviceDetailSingle.rst))
 							{
 								case 0:
@@ -233,6 +233,9 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 						}
 						catch (Exception e){
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what=1;
+							mHandler.sendMessage(msg);
 						}
 					break;
 					case 44:
@@ -256,6 +259,9 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 						}
 						catch (Exception e){
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what=1;
+							mHandler.sendMessage(msg);
 						}
 					break;
 					default:

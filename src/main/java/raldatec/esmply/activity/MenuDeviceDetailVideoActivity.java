@@ -1169,8 +1169,7 @@ public class MenuDeviceDetailVideoActivity extends BaseActivity implements
 			} else {
 				switch (http_cmd) {
 				case 7: // 获取电梯的配置
-					// Parse errors are only logged and no message is sent, so the screen stays as
-					// it was.
+					// Parse errors are logged and reported like a missing reply.
 					try {
 						DeviceDetailSingle deviceDetailSingle = new DeviceDetailSingle();
 						deviceDetailSingle = deviceDetailSingle.converInfo(
@@ -1191,6 +1190,9 @@ public class MenuDeviceDetailVideoActivity extends BaseActivity implements
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				case 44: // 设置电梯的配置
@@ -1211,6 +1213,9 @@ public class MenuDeviceDetailVideoActivity extends BaseActivity implements
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				default:

@@ -113,6 +113,10 @@ public class MenuMaiNoticeSubmitActivity extends SlidingFragmentActivity {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = NO_REPLY;
+						msg.arg1 = iHandler;
+						mHandler.sendMessage(msg);
 					}
 					break;
 				default:

@@ -72,8 +72,8 @@ public class DeviceActionFragmentPot030105 extends Fragment {
                             Message msg = new Message();
                             msg.obj = bseUpdateResult;
                             // An rst of 0 becomes message 3 (success), and every other number
-                            // becomes message 2. If rst is not numeric, parseInt throws, the catch
-                            // below takes it, and no message is sent.
+                            // becomes message 2. If rst is not numeric, parseInt throws, and the
+                            // catch below reports it like a missing reply.
                             switch (Integer.parseInt(bseUpdateResult.rst)) {
                                 case 0:// 请求成功
                                     msg.what = 3;
@@ -85,6 +85,10 @@ public class DeviceActionFragmentPot030105 extends Fragment {
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Message msg = new Message();
+                            msg.what = 1;
+                            msg.arg1 = iHandler;
+                            handler.sendMessage(msg);
                         }
                         break;
                 }

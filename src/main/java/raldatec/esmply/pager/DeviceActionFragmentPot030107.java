@@ -74,7 +74,7 @@ public class DeviceActionFragmentPot030107 extends Fragment {
                             Message msg = new Message();
                             msg.obj = bseUpdateResult;
                             // An rst of 0 maps to message 3 and any other number to message 2. A
-                            // non-numeric rst throws inside the try, so no message is sent.
+                            // non-numeric rst throws inside the try and is reported like a missing reply.
                             switch (Integer.parseInt(bseUpdateResult.rst)) {
                                 case 0:// 请求成功
                                     msg.what = 3;
@@ -86,6 +86,10 @@ public class DeviceActionFragmentPot030107 extends Fragment {
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Message msg = new Message();
+                            msg.what = 1;
+                            msg.arg1 = iHandler;
+                            handler.sendMessage(msg);
                         }
                         break;
                 }

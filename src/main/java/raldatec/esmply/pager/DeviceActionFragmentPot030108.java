@@ -134,6 +134,10 @@ public class DeviceActionFragmentPot030108 extends Fragment {
 						handler.sendMessage(m);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message m = new Message();
+						m.what = 1;
+						m.arg1 = iHandler;
+						handler.sendMessage(m);
 					}
 					break;
 				}
@@ -156,6 +160,10 @@ public class DeviceActionFragmentPot030108 extends Fragment {
 						handler.sendMessage(m);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message m = new Message();
+						m.what = 1;
+						m.arg1 = iHandler;
+						handler.sendMessage(m);
 					}
 					break;
 				}

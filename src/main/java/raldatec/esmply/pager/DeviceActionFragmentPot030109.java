@@ -82,6 +82,10 @@ public class DeviceActionFragmentPot030109 extends Fragment {
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Message msg = new Message();
+                            msg.what = 1;
+                            msg.arg1 = iHandler;
+                            handler.sendMessage(msg);
                         }
                         break;
                 }

@@ -74,8 +74,8 @@ public class DeviceActionFragmentPot030110 extends Fragment {
 						
 						Message msg = new Message();
 						msg.obj = bseUpdateResult;
-						// rst must parse as an integer. A null or non-numeric rst throws, the
-						// catch below swallows it, and no message is sent.
+						// rst must parse as an integer. A null or non-numeric rst throws, and
+						// the catch below reports it like a missing reply.
 						switch (Integer.parseInt(bseUpdateResult.rst)) {
 						// 成功
 						case 0:
@@ -89,6 +89,10 @@ public class DeviceActionFragmentPot030110 extends Fragment {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						handler.sendMessage(msg);
 					}
 				}
 					break;

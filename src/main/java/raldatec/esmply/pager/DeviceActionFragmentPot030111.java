@@ -74,8 +74,8 @@ public class DeviceActionFragmentPot030111 extends Fragment {
 						
 						Message msg = new Message();
 						msg.obj = bseUpdateResult;
-						// A null or non-numeric rst throws and is swallowed by the catch, so
-						// nothing is posted to the handler.
+						// A null or non-numeric rst throws, and the catch reports it like a
+						// missing reply.
 						switch (Integer.parseInt(bseUpdateResult.rst)) {
 						// 成功
 						case 0:
@@ -89,6 +89,10 @@ public class DeviceActionFragmentPot030111 extends Fragment {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						handler.sendMessage(msg);
 					}
 				}
 					break;

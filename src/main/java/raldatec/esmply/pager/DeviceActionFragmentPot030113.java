@@ -73,7 +73,7 @@ public class DeviceActionFragmentPot030113 extends Fragment {
 						
 						Message msg = new Message();
 						msg.obj = bseUpdateResult;
-						// An unparseable rst throws inside the try, so no message is sent.
+						// An unparseable rst throws inside the try and is reported like a missing reply.
 						switch (Integer.parseInt(bseUpdateResult.rst)) {
 						// 成功
 						case 0:
@@ -87,6 +87,10 @@ public class DeviceActionFragmentPot030113 extends Fragment {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						handler.sendMessage(msg);
 					}
 				}
 					break;

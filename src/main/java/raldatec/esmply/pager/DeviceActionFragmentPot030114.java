@@ -385,8 +385,8 @@ public class DeviceActionFragmentPot030114 extends Fragment {
 			}
 			switch (http_cmd) {
 			case 46: { // 日志
-				// A non-numeric rst makes parseInt throw. The catch only prints it, and no message
-				// is sent.
+				// A non-numeric rst makes parseInt throw. The catch reports it like a missing
+				// reply.
 				try {
 					BaseAddOrUpdOrDelResult bseUpdateResult = new BaseAddOrUpdOrDelResult();
 					bseUpdateResult = bseUpdateResult.converInfo(activity,
@@ -407,6 +407,10 @@ public class DeviceActionFragmentPot030114 extends Fragment {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 1;
+					msg.arg1 = iHandler;
+					handler.sendMessage(msg);
 				}
 				break;
 			}

@@ -327,7 +327,7 @@ public class DeviceActionFragmentPot030116 extends Fragment {
 							Message msg = new Message();
 							msg.obj = bseUpdateResult;
 							// rst "0" maps to message 3 and any other number to 2. A non-numeric
-							// rst throws, the exception is only printed, and no message is posted.
+							// rst throws and is reported like a missing reply.
 							switch (Integer.parseInt(bseUpdateResult.rst)) {
 				                case 0:
 				                	msg.what = 3;
@@ -339,6 +339,10 @@ public class DeviceActionFragmentPot030116 extends Fragment {
 							DeviceActionFragmentPot030116.this.handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 1;
+							msg.arg1 = iHandler;
+							DeviceActionFragmentPot030116.this.handler.sendMessage(msg);
 						}	
 	                	break;
 				}

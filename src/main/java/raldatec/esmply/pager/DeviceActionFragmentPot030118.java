@@ -84,7 +84,7 @@ import java.util.Map;
 						bseUpdateResult = bseUpdateResult.converInfo(activity, result);
 						Message msg = new Message();
 						msg.obj = bseUpdateResult;
-						// A non-numeric rst throws and is caught below, so no message is sent. The
+						// A non-numeric rst throws and is reported below like a missing reply. The
 						// handler ignores results 2 and 3, so a log upload never surfaces to the
 						// user.
 						switch (Integer.parseInt(bseUpdateResult.rst)) {
@@ -99,6 +99,10 @@ import java.util.Map;
 						handler.sendMessage(msg);
 					} catch (Exception e) {  
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						handler.sendMessage(msg);
 					}  
 				 	break;
 				} default: {

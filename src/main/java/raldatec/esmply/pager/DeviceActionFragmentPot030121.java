@@ -305,7 +305,7 @@ public class DeviceActionFragmentPot030121 extends Fragment{
 						Message msg = new Message();
 						msg.obj = bseUpdateResult;
 						// rst "0" maps to what 3 and anything else to 2. A non-numeric rst throws
-						// and is swallowed, so no message is sent.
+						// and is reported like a missing reply.
 						switch(Integer.parseInt(bseUpdateResult.rst)){
 						case 0:
 							msg.what = 3;
@@ -317,6 +317,10 @@ public class DeviceActionFragmentPot030121 extends Fragment{
 						handler.sendMessage(msg);
 					}catch(Exception e){
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						handler.sendMessage(msg);
 					}
 					break;
 				}

@@ -236,7 +236,7 @@ public class DeviceActionFragmentPot030123 extends Fragment{
 						Message msg = new Message();
 						msg.obj = bseUpdateResult;
 						// An rst of "0" means failure, and any other number means success. A
-						// non-numeric rst throws, is caught, and sends no message.
+						// non-numeric rst throws and is reported like a missing reply.
 						switch (Integer.parseInt(bseUpdateResult.rst)) {
 						case 0:
 							msg.what = SET_IDENTITY_FAIL;
@@ -248,6 +248,10 @@ public class DeviceActionFragmentPot030123 extends Fragment{
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = GET_IDENTITY;
+						msg.arg1 = iHandler;
+						handler.sendMessage(msg);
 					}
 					break;
 				}

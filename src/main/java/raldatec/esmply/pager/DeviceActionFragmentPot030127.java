@@ -463,7 +463,7 @@ public class DeviceActionFragmentPot030127 extends Fragment {
 						Message msg = new Message();
 						msg.obj = bseUpdateResult;
 						// rst "0" maps to message 3 and anything else to 2. A non-numeric rst
-						// throws and is swallowed below, so no message is sent.
+						// throws and is reported below like a missing reply.
 						switch (Integer.parseInt(bseUpdateResult.rst)) {
 						case 0:
 							// 成功

@@ -722,7 +722,7 @@ public class DeviceActionFragmentPot030130 extends Fragment {
 	
 						Message msg = new Message();
 						msg.obj = bseUpdateResult;
-						// rst must parse as an integer. Anything else throws and is only printed.
+						// rst must parse as an integer. Anything else throws and is reported like a missing reply.
 						// Messages 2 and 3 reach the handler's default branch and are ignored.
 						switch (Integer.parseInt(bseUpdateResult.rst)) {
 						// 成功
@@ -737,6 +737,10 @@ public class DeviceActionFragmentPot030130 extends Fragment {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1 = iHandler;
+						handler.sendMessage(msg);
 					}
 					break;
 				default:

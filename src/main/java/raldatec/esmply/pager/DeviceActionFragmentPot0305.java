@@ -1427,6 +1427,7 @@ public class DeviceActionFragmentPot0305 extends Fragment {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.obtainMessage(1, iHandler, 0).sendToTarget();
 					}
 					break;
 				case 30:
@@ -1446,6 +1447,7 @@ public class DeviceActionFragmentPot0305 extends Fragment {
 						handler.sendMessage(msg1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.obtainMessage(1, iHandler, 0).sendToTarget();
 					}
 					break;
 				case 40:
@@ -1465,6 +1467,7 @@ public class DeviceActionFragmentPot0305 extends Fragment {
 						handler.sendMessage(msg1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.obtainMessage(1, iHandler, 0).sendToTarget();
 					}
 					break;
 				case 41:
@@ -1484,6 +1487,7 @@ public class DeviceActionFragmentPot0305 extends Fragment {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.obtainMessage(1, iHandler, 0).sendToTarget();
 					}
 					break;
 				case 46:
@@ -1503,6 +1507,7 @@ public class DeviceActionFragmentPot0305 extends Fragment {
 						handler.sendMessage(msg1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.obtainMessage(1, iHandler, 0).sendToTarget();
 					}
 					break;
 				}

@@ -226,7 +226,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 						Message msg = new Message();
 						msg.obj=bseUpdateResult;
 						// rst must parse as an integer. If it does not, the exception is caught
-						// and no message is sent, so the user sees no reaction.
+						// and reported like a missing reply.
 						switch(Integer.parseInt(bseUpdateResult.rst)){
 						case 0:
 							msg.what=3;
@@ -238,6 +238,10 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1=iHandler;
+						handler.sendMessage(msg);
 					}
 					break;
 				// The handler has no case for 5 or 4, so the outcome of the status report produces
@@ -259,6 +263,10 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 1;
+						msg.arg1=iHandler;
+						handler.sendMessage(msg);
 					}
 					break;
 				default:
