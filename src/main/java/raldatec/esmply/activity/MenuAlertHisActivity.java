@@ -199,7 +199,7 @@ public class MenuAlertHisActivity extends BaseActivity {
 				searchDesc = etSearchDev.getText().toString();
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				initData(11, 1);
 			}

@@ -196,7 +196,7 @@ public class MenuAlertRealActivity extends BaseFragmentActivity{
 				// 设置设备搜索关键字
 				searchDesc = etSearchDev.getText().toString();
 				InputMethodManager imm = (InputMethodManager) MenuAlertRealActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(MenuAlertRealActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				searchChange();
 			}

@@ -251,7 +251,7 @@ public class MenuAnnNoticeActivity extends BaseActivity {
 				searchDesc = etSearchDev.getText().toString();
 				// 关闭键盘事件
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				// 初始化数据
 				initData(19, 1);

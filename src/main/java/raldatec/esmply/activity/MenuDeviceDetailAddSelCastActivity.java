@@ -113,7 +113,7 @@ public class MenuDeviceDetailAddSelCastActivity extends BaseActivity {
 				MenuDeviceDetailAddSelCastActivity.this.searchDesc = MenuDeviceDetailAddSelCastActivity.this.etSearchDev
 						.getText().toString();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				MenuDeviceDetailAddSelCastActivity.this.initData(51,
 						1);

@@ -138,7 +138,7 @@ public class MenuDeviceDetailAddSelUnitActivity extends BaseActivity {
 				// load-more requests.
 				searchDesc = etSearchDev.getText().toString();
 				InputMethodManager imm = (InputMethodManager) MenuDeviceDetailAddSelUnitActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(MenuDeviceDetailAddSelUnitActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Searching reloads with iHandler 1, which resets the cursor.
 				initData(36, 1);
 			}

@@ -332,7 +332,7 @@ public class MenuMaiNoticeActivity extends BaseActivity {
 				// query.
 				searchDesc = etSearchDev.getText().toString();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				initData(17, 1);

@@ -278,7 +278,7 @@ public class MenuMaiOverActivity extends BaseActivity {
 				// not change the query.
 				searchDesc = etSearchDev.getText().toString();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(MenuMaiOverActivity.this.getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// Mode 1 clears the cursor, so a new search starts from the first page.
 				initData(18, 1);// 执行查询

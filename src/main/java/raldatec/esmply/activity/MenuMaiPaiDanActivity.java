@@ -116,7 +116,7 @@ public class MenuMaiPaiDanActivity extends BaseActivity {
 			public void onClick(View v) {
 				searchDesc = etSearchDev.getText().toString();  //设置搜索关键词
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		        imm.hideSoftInputFromWindow(MenuMaiPaiDanActivity.this.getCurrentFocus().getWindowToken(),  
+		        imm.hideSoftInputFromWindow(v.getWindowToken(),  
 		                                   InputMethodManager.HIDE_NOT_ALWAYS);
 				// A new keyword starts from the first page again: iHandler 1 clears the paging
 				// cursor and replaces the list rather than appending.

@@ -206,7 +206,7 @@ public class MenuMaiRecordActivity extends SlidingFragmentActivity {
                 // from the first page.
                 searchDesc = etSearchDev.getText().toString();
                 InputMethodManager imm = (InputMethodManager)getSystemService(MenuMaiRecordActivity.this.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
                 initData(15, 1);
             }
         });	        

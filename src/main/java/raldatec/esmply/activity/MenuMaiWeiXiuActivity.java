@@ -406,7 +406,7 @@ public class MenuMaiWeiXiuActivity extends SlidingFragmentActivity {
 				searchDesc=etSearchDev.getText().toString();
 				//收起键盘
 				InputMethodManager manager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				manager.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				initData(59,1);
 			}
 		});		
