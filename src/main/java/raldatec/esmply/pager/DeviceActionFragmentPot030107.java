@@ -163,6 +163,7 @@ public class DeviceActionFragmentPot030107 extends Fragment {
     }
 
     private void init() {
+        isInit = true;
         detail_loading.setVisibility(View.GONE);
         if (device != null) {
             // 设置设备状态
@@ -265,6 +266,7 @@ public class DeviceActionFragmentPot030107 extends Fragment {
 
     @Override
     public void onDestroyView() {
+        isInit = false;
         super.onDestroyView();
     }
 

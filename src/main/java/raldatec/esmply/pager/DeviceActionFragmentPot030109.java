@@ -151,6 +151,7 @@ public class DeviceActionFragmentPot030109 extends Fragment {
     }
 
     private void init() {
+        isInit = true;
         detail_loading.setVisibility(View.GONE);
         if (device != null) {
             // 重新自学习
@@ -273,6 +274,7 @@ public class DeviceActionFragmentPot030109 extends Fragment {
 
     @Override
     public void onDestroyView() {
+        isInit = false;
         super.onDestroyView();
     }
 

@@ -167,6 +167,7 @@ public class DeviceActionFragmentPot030110 extends Fragment {
 	 * 初始化
 	 */
 	private void init() {
+		isInit = true;
 		// 设置状态图不可见即加载完成
 		detail_loading.setVisibility(View.GONE);
 		
@@ -369,6 +370,7 @@ public class DeviceActionFragmentPot030110 extends Fragment {
 	 */
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		super.onDestroyView();
 	}
 	

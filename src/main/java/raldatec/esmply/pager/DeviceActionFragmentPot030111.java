@@ -166,6 +166,7 @@ public class DeviceActionFragmentPot030111 extends Fragment {
 	 * 初始化
 	 */
 	private void init() {
+		isInit = true;
 		// 设置状态图不可见即加载完成
 		detail_loading.setVisibility(View.GONE);
 		
@@ -323,6 +324,7 @@ public class DeviceActionFragmentPot030111 extends Fragment {
 	 */
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		super.onDestroyView();
 	}
 	

@@ -164,6 +164,7 @@ public class DeviceActionFragmentPot030113 extends Fragment {
 	 * 初始化
 	 */
 	private void init() {
+		isInit = true;
 		// 设置状态图不可见即加载完成
 		detail_loading.setVisibility(View.GONE);
 		
@@ -284,6 +285,7 @@ public class DeviceActionFragmentPot030113 extends Fragment {
 	 */
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		super.onDestroyView();
 	}
 	

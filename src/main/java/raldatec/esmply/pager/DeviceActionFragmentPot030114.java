@@ -78,8 +78,7 @@ public class DeviceActionFragmentPot030114 extends Fragment {
 		if (isVisibleToUser) {
 			if (!this.isInit) {
 				// init() is posted to the handler rather than called here, so it runs on the main
-				// looper after this call returns. isInit is never set to true in this class, so
-				// init is posted again each time the page becomes visible.
+				// looper after this call returns. init sets isInit, so this happens once.
 				this.handler.obtainMessage(init).sendToTarget();
 			}
 		}
@@ -123,6 +122,7 @@ public class DeviceActionFragmentPot030114 extends Fragment {
 	private final static int init = 0;
 
 	private void init() {
+		this.isInit = true;
 		detail_loading.setVisibility(View.GONE);
 		// With no device argument, only the loading image is hidden. The bars get no listeners and
 		// both buttons do nothing.
@@ -457,6 +457,7 @@ public class DeviceActionFragmentPot030114 extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		this.isInit = false;
 		super.onDestroyView();
 	}
 

@@ -114,6 +114,7 @@ public class DeviceActionFragmentPot030116 extends Fragment {
      * 初始化
      */
     private void init(){
+    	this.isInit = true;
     	// The loading image is hidden even when device is null. In that case none of the listeners
     	// below are attached.
     	this.detail_loading.setVisibility(View.GONE);
@@ -375,6 +376,7 @@ public class DeviceActionFragmentPot030116 extends Fragment {
     
     @Override
     public void onDestroyView() {
+        this.isInit = false;
         super.onDestroyView();
     }
     

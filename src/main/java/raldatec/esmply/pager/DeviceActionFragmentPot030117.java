@@ -98,6 +98,7 @@ public class DeviceActionFragmentPot030117 extends Fragment {
      * 初始化
      */
     private void init(){
+    	this.isInit = true;
     	this.detail_loading.setVisibility(View.GONE);
         if(this.device != null){
         	this.set_dev_save_btn.setOnClickListener(new View.OnClickListener(){
@@ -233,6 +234,7 @@ public class DeviceActionFragmentPot030117 extends Fragment {
     
     @Override
     public void onDestroyView() {
+        this.isInit = false;
         super.onDestroyView();
     }
     

@@ -150,8 +150,7 @@ import java.util.Map;
 	} 
 	
 	public void setUserVisibleHint(boolean isVisibleToUser) {  
-		// isInit is never set to true, so every time the page becomes visible, init() runs again.
-		// It replaces the listener and schedules another query.
+		// init() sets isInit, so it runs only the first time the page becomes visible.
 		if (isVisibleToUser && !isInit) {
 			// Posted rather than called directly, so init() runs on the handler's thread after
 			// this call returns.
@@ -175,6 +174,7 @@ import java.util.Map;
 	 * 页面初始化
 	 */
 	private void init() { 
+		isInit = true;
 		detail_loading.setVisibility(View.GONE);//加载GIF
 		if (device != null) {
 			//休眠按钮监听
@@ -317,6 +317,7 @@ import java.util.Map;
 	}
 	
 	public void onDestroyView() {  
+ 	    isInit = false;
  	    super.onDestroyView();
  	}
 	

@@ -90,8 +90,8 @@ import raldatec.esmply.util.ComUtil;
 	} 
 	
 	public void setUserVisibleHint(boolean isVisibleToUser) {  
-		// isInit is never set to true, so the click listener is registered again each time the
-		// page becomes visible. No query runs until the button is pressed.
+		// init() sets isInit, so the click listener is registered once. No query runs until the
+		// button is pressed.
 		if (isVisibleToUser && !isInit) {
 			handler.obtainMessage(INIT).sendToTarget();  
 		} 
@@ -116,6 +116,7 @@ import raldatec.esmply.util.ComUtil;
 	 * 页面初始化
 	 */
 	private void init() { 
+		isInit = true;
 		detail_loading.setVisibility(View.GONE);//加载GIF
 		if (device != null) {
 			set_dev_save_btn.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { 
@@ -232,6 +233,7 @@ import raldatec.esmply.util.ComUtil;
 	}
 	
 	public void onDestroyView() {  
+ 	    isInit = false;
  	    super.onDestroyView();
  	}
 	

@@ -97,6 +97,7 @@ public class DeviceActionFragmentPot030122 extends Fragment{
 	 * Loads the initial data and binds the button.
 	 */
 	private void init(){
+		isInit = true;
 		detail_loading.setVisibility(View.GONE);
 		
 		if (device != null){
@@ -225,6 +226,7 @@ public class DeviceActionFragmentPot030122 extends Fragment{
 	
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		super.onDestroyView();
 	}
 

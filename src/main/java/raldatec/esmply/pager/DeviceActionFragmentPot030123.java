@@ -96,6 +96,7 @@ public class DeviceActionFragmentPot030123 extends Fragment{
 	}
 	
 	private void init(){
+		this.isInit = true;
 		this.detail_loading.setVisibility(View.GONE);
 		if(this.device != null){
 			// With no device argument, init only hides the spinner and the switch gets no
@@ -285,6 +286,7 @@ public class DeviceActionFragmentPot030123 extends Fragment{
 	
 	@Override
 	public void onDestroyView() {
+		this.isInit = false;
 		super.onDestroyView();
 	}
 	@Override

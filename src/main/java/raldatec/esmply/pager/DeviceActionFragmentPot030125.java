@@ -113,6 +113,7 @@ public class DeviceActionFragmentPot030125 extends Fragment {
 	 * 页面初始化
 	 */
 	private void init() {
+		isInit = true;
 		detail_loading.setVisibility(View.GONE);
 		if (device != null) {
 			set_dev_sel_btn.setOnClickListener(new View.OnClickListener() {
@@ -203,6 +204,7 @@ public class DeviceActionFragmentPot030125 extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		super.onDestroyView();
 	}
 

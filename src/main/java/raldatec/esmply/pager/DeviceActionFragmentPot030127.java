@@ -117,6 +117,7 @@ public class DeviceActionFragmentPot030127 extends Fragment {
 	}
 
 	private void init() {
+		isInit = true;
 		detail_loading.setVisibility(View.GONE);
 		// The read and write paths both use device.getRaldatec_id(), so they are only reachable once
 		// a device is present.
@@ -514,6 +515,7 @@ public class DeviceActionFragmentPot030127 extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		super.onDestroyView();
 	}
 

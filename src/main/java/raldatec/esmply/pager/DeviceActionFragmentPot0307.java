@@ -99,8 +99,8 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 
 	/**
 	 * INIT is posted rather than init being called here, so init runs later from the handler's
-	 * queue. isInit is never set to true in this class, so each time the page becomes visible
-	 * another INIT is posted and the form is reset and reloaded from device.
+	 * queue. init sets isInit, so the form is filled from device only the first time the page
+	 * becomes visible.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {  
@@ -202,6 +202,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		super.onDestroyView();
 	}
 	
@@ -317,6 +318,7 @@ public class DeviceActionFragmentPot0307 extends Fragment{
 	 * the loading image is hidden and the form stays unbound.
 	 */
 	private void init(){
+		isInit = true;
 		detail_loading.setVisibility(View.GONE);
 		if (device != null) {
 			// Each picker starts from the time currently shown and writes the chosen time back
