@@ -146,6 +146,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     public static void exit() {
         // Finishes every activity registered with this base class, then drops the list; the next
         // onCreate starts a new one.
+        if (activityList == null) {
+            return;
+        }
         for (int i = 0; i < activityList.size(); i++) {
             if (activityList.get(i) != null) {
                 activityList.get(i).finish();
@@ -184,8 +187,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                         @Override
                         public void onClick(View v) {
                             // Exit closes the activities of all three base classes. The other
-                            // lists are touched only when present and non-empty, since
-                            // BaseTabActivity.exit() calls size() with no null check.
+                            // lists are touched only when present and non-empty.
                             exit();
                             if (BaseTabActivity.activityList != null) {
                                 if (BaseTabActivity.activityList.size() > 0) {

@@ -137,6 +137,9 @@ public class BaseTabActivity extends TabActivity {
 	 */
 	public static void exit() {
 		// Finishes every registered activity, then drops the list.
+		if (activityList == null) {
+			return;
+		}
 		for (int i = 0; i < activityList.size(); i++) {
 			if (activityList.get(i) != null) {
 				activityList.get(i).finish();

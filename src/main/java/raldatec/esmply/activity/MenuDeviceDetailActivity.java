@@ -470,7 +470,7 @@ public class MenuDeviceDetailActivity extends BaseActivity{
 				// Writes the toggled status saved in btnModeFun into that row once the server
 				// accepts it.
 				if (null != devicedetailAdapter
-						&& devicedetailAdapter.dataList.size() >= lastMode) {
+						&& devicedetailAdapter.dataList.size() > lastMode) {
 					devicedetailAdapter.dataList.get(lastMode).setStatus(lastModeStatus);
 					devicedetailAdapter.notifyDataSetChanged();
 				}

@@ -1298,9 +1298,11 @@ public class MenuDeviceDetailVideoActivity extends BaseActivity implements
 				initData(44);
 
 				// The port and the call are started only here, once per successful reply to
-				// request 7.
-				doOpenCom();
-				doCall();
+				// request 7, and not after the screen has closed.
+				if (!isDestroyed()) {
+					doOpenCom();
+					doCall();
+				}
 				break;
 			case 4:
 				istrapped_title.setVisibility(View.GONE);
