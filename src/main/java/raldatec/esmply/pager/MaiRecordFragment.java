@@ -66,17 +66,31 @@ public class MaiRecordFragment extends Fragment {
 		this.father = father;
 		this.record = record;
 		this.mode = mode;
+		// Kept as arguments too, so the framework can rebuild the fragment after a restart.
+		Bundle args = new Bundle();
+		args.putSerializable("record", record);
+		args.putInt("mode", mode);
+		setArguments(args);
+	}
+
+	public MaiRecordFragment() {
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (record == null && getArguments() != null) {
+			record = (MaiRecordJson) getArguments().getSerializable("record");
+			mode = getArguments().getInt("mode");
+		}
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		this.activity = activity;
+		if (activity instanceof MenuMaiRecordActivity) {
+			father = (MenuMaiRecordActivity) activity;
+		}
 		super.onAttach(activity);
 	}
 

@@ -34,6 +34,23 @@ public class MaiWeiXiuFragment extends Fragment {
 	public MaiWeiXiuFragment(MaiWeiXiuJson record, int mode) {
 		this.record = record;
 		this.mode = mode;
+		// Kept as arguments too, so the framework can rebuild the fragment after a restart.
+		Bundle args = new Bundle();
+		args.putSerializable("record", record);
+		args.putInt("mode", mode);
+		setArguments(args);
+	}
+
+	public MaiWeiXiuFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (record == null && getArguments() != null) {
+			record = (MaiWeiXiuJson) getArguments().getSerializable("record");
+			mode = getArguments().getInt("mode");
+		}
 	}
 
 	@Override
