@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 
@@ -78,6 +80,16 @@ public class AlertRealTest extends AlertTestBase {
 		MenuAlertRealActivity again = openRealAlerts();
 		assertTrue(((LinearLayout) again.findViewById(R.id.mRadioGroup_content)).getChildAt(tabOf(again, "6200")).isSelected());
 		assertEquals("3201000002", devices(shownList(again)));
+	}
+
+	@Test
+	public void theScreenComesBackAfterARestart() {
+		MenuAlertRealActivity real = openRealAlerts();
+		ActivityController<MenuAlertRealActivity> screen = Robolectric.buildActivity(MenuAlertRealActivity.class, real.getIntent()).setup();
+		waitFor(() -> shownList(screen.get()) != null);
+		screen.recreate(); // as a turn of the phone does
+		waitFor(() -> shownList(screen.get()) != null && devices(shownList(screen.get())).equals("3201000001 3201000002"));
+		screen.pause().stop().destroy();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package raldatec.esmply.activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 
 import com.google.gson.JsonObject;
 import com.raldatec.sdk.jni.ShadowAndroidJni;
@@ -124,6 +125,11 @@ public class CallingTest extends DeviceScreensTestBase {
 		ShadowAndroidJni.Call sdkCall = ShadowAndroidJni.call(cid);
 		assertEquals(3, sdkCall.mask);
 		assertTrue(sdkCall.connected && sdkCall.playingRemoteAudio && sdkCall.sendingLocalAudio);
+
+		// back during the call only asks; the call goes on
+		calling.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		calling.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(calling.isFinishing());
 
 		calling.findViewById(R.id.call_hangup).performClick();
 		destroyFinished();

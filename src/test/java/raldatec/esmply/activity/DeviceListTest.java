@@ -117,6 +117,7 @@ public class DeviceListTest extends DeviceMenuTestBase {
 	@Test
 	public void searchesByTheTypedText() {
 		openList();
+		list.findViewById(R.id.btnSearchDev).performClick(); // the field never tapped: no focus
 		EditText search = (EditText) list.findViewById(R.id.etSearchDev);
 		search.requestFocus();
 		shadowOf(list).setCurrentFocus(search); // Robolectric keeps the activity's focus apart

@@ -81,6 +81,17 @@ public class DeviceRunTest extends DeviceScreensTestBase {
 	}
 
 	@Test
+	public void aLiftWithoutFloorNamesStillShowsItsBattery() {
+		server.store().set("devices", "id", CMS_LIFT, "floor", "");
+		ShadowAndroidJni.setRunState(CMS_LIFT_SIP, FAN, 2, 10000);
+		signInWithSdk();
+		MenuDeviceDetailRunActivity run = openRun(CMS_LIFT);
+
+		until(() -> text(run, R.id.lift_dcyl_text).equals("100%"));
+		assertEquals("--", text(run, R.id.lift_dqlc_text));
+	}
+
+	@Test
 	public void gprsLiftReportsThroughItsDataChannel() {
 		server.store().set("devices", "id", GPRS_LIFT, "floor", "B1,1,2,3");
 		ShadowAndroidJni.setRunState(GPRS_LIFT_SIP, MANUAL, 4, 7000);

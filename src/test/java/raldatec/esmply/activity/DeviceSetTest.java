@@ -249,6 +249,9 @@ public class DeviceSetTest extends DeviceMenuTestBase {
 
 		View run = showTab(set, "030108");
 		assertEquals(set.getString(R.string.set_err_floor), toastOf(run, R.id.set_dev_save_btn));
+		// shown again, the pages keep what was typed
+		assertEquals("", text(showTab(set, "030103"), R.id.dev_cname_edit));
+		assertEquals("101", text(showTab(set, "0307"), R.id.dev_voice_mode_value2));
 
 		settle(300);
 		assertEquals("3201000001", server.store().get("devices", "id", "10001", "raldatec_id"));
