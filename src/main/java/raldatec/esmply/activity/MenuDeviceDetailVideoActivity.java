@@ -230,7 +230,7 @@ public class MenuDeviceDetailVideoActivity extends BaseActivity implements
 		call_novolice = (Button) findViewById(R.id.call_novolice);
 
 		// 陷人获取
-		istrapped_title.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 中文下划线
+		istrapped_title.getPaint().setFlags(istrapped_title.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 中文下划线
 		istrapped_title.setOnClickListener(callListener);
 
 		call_hangup.setOnClickListener(callListener);

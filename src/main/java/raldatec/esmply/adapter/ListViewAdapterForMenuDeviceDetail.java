@@ -153,11 +153,11 @@ public class ListViewAdapterForMenuDeviceDetail extends BaseAdapter
 			holder.devinshnnetctypeshow.setTextIsSelectable(true);
 			// underline
 			// 电话下划线的设置
-			holder.devjiuyuantelshow.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+			holder.devjiuyuantelshow.getPaint().setFlags(holder.devjiuyuantelshow.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 
-			holder.devweibaotelshow.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+			holder.devweibaotelshow.getPaint().setFlags(holder.devweibaotelshow.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 
-			holder.devwuyetelshow.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+			holder.devwuyetelshow.getPaint().setFlags(holder.devwuyetelshow.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 
 			// Badge
 			holder.badge = new UtilBadgeView(convertView.getContext(), holder.devalertpic);

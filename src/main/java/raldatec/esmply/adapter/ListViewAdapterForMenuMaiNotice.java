@@ -79,12 +79,11 @@ public class ListViewAdapterForMenuMaiNotice extends BaseAdapter {
 		String type = "";
 		// Type names come from the cached comma-separated DTCtype value. dt_ctype is a one-based
 		// index into it, so "2" picks the second name, and an out-of-range value leaves the type
-		// empty. Splitting an empty string still gives one element, so dt_ctype is always parsed
-		// and must be a decimal integer.
+		// empty, as does a dt_ctype that is not a decimal integer.
 		String[] typeList=ComMon.cache.getCacheByKey(convertView.getContext(), "DTCtype", "").split(",");
 
 		for (int i = 0; i < typeList.length; i++) {
-	    	if (Integer.parseInt(dataList.get(position).getDt_ctype(), 10) == (i+1)){
+	    	if (ComUtil.isInteger(dataList.get(position).getDt_ctype()) && Integer.parseInt(dataList.get(position).getDt_ctype(), 10) == (i+1)){
 	    		type = typeList[i];
 	    		break;
 	    	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import raldatec.esmply.activity.R;
 import raldatec.esmply.entity.MaiOverJson;
 import raldatec.esmply.util.ComMon;
+import raldatec.esmply.util.ComUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +81,8 @@ public class ListViewAdapterForMenuMaiOver extends BaseAdapter {
 		String[] typeList=ComMon.cache.getCacheByKey(convertView.getContext(), "DTCtype", "").split(",");
 
 		for (int i = 0; i < typeList.length; i++) {
-	    	// The loop runs at least once even when the cache is empty, so dt_ctype must always be
-	    	// a decimal integer or this throws.
-	    	if (Integer.parseInt(dataList.get(position).getDt_ctype(), 10) == (i+1)){
+	    	// A dt_ctype that is not a decimal integer matches no name.
+	    	if (ComUtil.isInteger(dataList.get(position).getDt_ctype()) && Integer.parseInt(dataList.get(position).getDt_ctype(), 10) == (i+1)){
 	    		type = typeList[i];
 	    		break;
 	    	}
