@@ -120,7 +120,7 @@ public class UtilAudioSpeaker {
 	}
 
 	// 判断麦克风是否静音
-	public static boolean isOpenMicrophone(Context mContext) {
+	public static boolean isMicrophoneMute(Context mContext) {
 		try {
 			AudioManager localAudioManager = (AudioManager) mContext
 					.getSystemService(Context.AUDIO_SERVICE);
@@ -135,13 +135,12 @@ public class UtilAudioSpeaker {
 	}
 
 	// 设置麦克风静音
-	public static boolean OpenMicrophone(Context mContext) {
+	public static boolean MuteMicrophone(Context mContext) {
 		try {
 			AudioManager localAudioManager = (AudioManager) mContext
 					.getSystemService(Context.AUDIO_SERVICE);
 			if (localAudioManager != null) {
 				if (!localAudioManager.isMicrophoneMute()) {
-					// Despite the name, this mutes the microphone; CloseMicrophone unmutes it.
 					localAudioManager.setMicrophoneMute(true);
 				}
 				return true;
@@ -153,7 +152,7 @@ public class UtilAudioSpeaker {
 	}
 
 	// 取消麦克风静音
-	public static boolean CloseMicrophone(Context mContext) {
+	public static boolean UnmuteMicrophone(Context mContext) {
 		try {
 			AudioManager localAudioManager = (AudioManager) mContext
 					.getSystemService(Context.AUDIO_SERVICE);
