@@ -131,7 +131,7 @@ public class MenuActivity extends BaseActivity implements
 	private boolean isSDKGetOut = false;
 
 	private UtilSlidingMenuNew leftMenu;
-	private final static int SCANNIN_GREQUEST_CODE = 1;
+	private final static int SCAN_REQUEST_CODE = 1;
 	
 	private static final int SDKToRegist = 1;
 	private static final int SDKToRegistAndPush = 2;
@@ -1662,7 +1662,7 @@ public class MenuActivity extends BaseActivity implements
 		intent.setClass(MenuActivity.this, MenuCodeCaptureActivity.class);
 		// CLEAR_TOP reuses an existing scanner screen instead of opening another.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+		startActivityForResult(intent, SCAN_REQUEST_CODE);
 	}
 	
 	private void CodeSearch(String code) {
@@ -1678,7 +1678,7 @@ public class MenuActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCAN_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				CodeSearch(bundle.getString("result"));

@@ -49,7 +49,7 @@ public class MenuCallingActivity extends BaseActivity implements SurfaceHolder.C
 	 */
 	private static final int SDKMESSAGE = 99;
 	private static final int TCPTRANSMESSAGESUCCESS = 97;
-	private static final int TCPTRSNSMESSAGEFAILED = 98;
+	private static final int TCPTRANSMESSAGEFAILED = 98;
 	
 	private boolean isVideo;
 	private boolean playBeep = true;
@@ -395,7 +395,7 @@ public class MenuCallingActivity extends BaseActivity implements SurfaceHolder.C
 					mc.start();
 				}
 				break;
-			case TCPTRSNSMESSAGEFAILED:
+			case TCPTRANSMESSAGEFAILED:
 				call_audio.setVisibility(View.VISIBLE);
 				call_video.setVisibility(View.VISIBLE);
 				toastInfo(R.string.http_sta_failed);
@@ -575,7 +575,7 @@ public class MenuCallingActivity extends BaseActivity implements SurfaceHolder.C
 					// and video buttons again so the user can retry.
 					if (m_sendTcpClient.ExecCmd(sendStr).getRst() != 0) {
 						isCalling = false;
-						mHandler.obtainMessage(TCPTRSNSMESSAGEFAILED)
+						mHandler.obtainMessage(TCPTRANSMESSAGEFAILED)
 								.sendToTarget();
 					} else {
 						mHandler.obtainMessage(TCPTRANSMESSAGESUCCESS)
@@ -584,7 +584,7 @@ public class MenuCallingActivity extends BaseActivity implements SurfaceHolder.C
 				} catch (Exception e) {
 					e.printStackTrace();
 					isCalling = false;
-					mHandler.obtainMessage(TCPTRSNSMESSAGEFAILED)
+					mHandler.obtainMessage(TCPTRANSMESSAGEFAILED)
 							.sendToTarget();
 				}
 			};

@@ -49,7 +49,7 @@ public class AlertRealFragment extends Fragment {
 	private ListViewAdapterForMenuAlertReal alertAdapter;
 	private boolean isVisibleToUser = false;
 	private static final int SET_LIST = 0;
-	private static final int UDP_LIST = 1;
+	private static final int UPDATE_LIST = 1;
 	private static final int ERR_LIST = 2;
 	/**
 	 * Index of the row last opened through dealData; -1 until then.
@@ -77,7 +77,7 @@ public class AlertRealFragment extends Fragment {
 						dataList = alertInfo.rows;
 						// 如果是当前界面，则直接更新界面
 						if (isVisibleToUser || flag_change == 2 || flag_change == 3) {
-							handler.obtainMessage(UDP_LIST, flag_change, 0)
+							handler.obtainMessage(UPDATE_LIST, flag_change, 0)
 									.sendToTarget();
 						}
 					} catch (Exception e) {
@@ -127,7 +127,7 @@ public class AlertRealFragment extends Fragment {
 				// Registered only once bound; onDestroy clears it.
 				ActivityFactory.alertRealFragment = AlertRealFragment.this;
 				break;
-			case UDP_LIST:// 数据刷新
+			case UPDATE_LIST:// 数据刷新
 				switch (msg.arg1) {
 				// Modes 1 and 5 replace the list; mode 2 also closes the pull-to-refresh.
 				case 1:

@@ -79,7 +79,7 @@ public class DeviceActionFragmentPot030114 extends Fragment {
 			if (!this.isInit) {
 				// init() is posted to the handler rather than called here, so it runs on the main
 				// looper after this call returns. init sets isInit, so this happens once.
-				this.handler.obtainMessage(init).sendToTarget();
+				this.handler.obtainMessage(INIT).sendToTarget();
 			}
 		}
 		super.setUserVisibleHint(isVisibleToUser);
@@ -117,9 +117,9 @@ public class DeviceActionFragmentPot030114 extends Fragment {
 	}
 
 	/**
-	 * what=0 is reserved for init. Other messages sent to this handler must not use 0.
+	 * what=0 is reserved for INIT. Other messages sent to this handler must not use 0.
 	 */
-	private final static int init = 0;
+	private final static int INIT = 0;
 
 	private void init() {
 		this.isInit = true;
@@ -427,7 +427,7 @@ public class DeviceActionFragmentPot030114 extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case init:
+			case INIT:
 				init();
 				break;
 			case 1:

@@ -52,9 +52,9 @@ public class DeviceActionFragmentPot030123 extends Fragment{
 	private boolean isInit = false;
 	
 	private static final int INIT = 0;
-	private static final int GET_IDENTITY = 1;
-	private static final int SET_IDENTITY_SUCC = 2;
-	private static final int SET_IDENTITY_FAIL = 3;
+	private static final int NO_REPLY = 1;
+	private static final int LOG_OK = 2;
+	private static final int LOG_FAIL = 3;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -225,7 +225,7 @@ public class DeviceActionFragmentPot030123 extends Fragment{
 			// A null response shows dialog 1006 through the handler, whatever command was sent.
 			if(data == null){
 				Message msg = new Message();
-				msg.what = GET_IDENTITY;
+				msg.what = NO_REPLY;
 				msg.arg1 = iHandler;
 				handler.sendMessage(msg);
 			}else{
@@ -240,17 +240,17 @@ public class DeviceActionFragmentPot030123 extends Fragment{
 						// non-numeric rst throws and is reported like a missing reply.
 						switch (Integer.parseInt(bseUpdateResult.rst)) {
 						case 0:
-							msg.what = SET_IDENTITY_FAIL;
+							msg.what = LOG_FAIL;
 							break;
 						default:
-							msg.what = SET_IDENTITY_SUCC;
+							msg.what = LOG_OK;
 							break;
 						}
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = GET_IDENTITY;
+						msg.what = NO_REPLY;
 						msg.arg1 = iHandler;
 						handler.sendMessage(msg);
 					}
@@ -269,7 +269,7 @@ public class DeviceActionFragmentPot030123 extends Fragment{
 				init();
 				break;
 			}
-			case GET_IDENTITY:{
+			case NO_REPLY:{
 				activity.showDialog(1006);
 				break;
 			}

@@ -40,12 +40,12 @@ import java.util.Map;
 @SuppressLint({ "HandlerLeak", "InflateParams" })
 public class MaiRecordFragment extends Fragment {
 
-	// Message codes for mHandler. UDP_SUCC and UDP_FAIL carry the result of the check request
+	// Message codes for mHandler. CHECK_OK and CHECK_FAIL carry the result of the check request
 	// (command 56).
 	private static final int ERR_LIST = 1;
 	private static final int SET_LIST = 2;
-	private static final int UDP_FAIL = 3;
-	private static final int UDP_SUCC = 4;
+	private static final int CHECK_FAIL = 3;
+	private static final int CHECK_OK = 4;
 
 	private int mode;
 	private MaiRecordJson record;
@@ -237,11 +237,11 @@ public class MaiRecordFragment extends Fragment {
 						switch (Integer.parseInt(bseUpdateResult.rst)) {
 						case 0:
 							// 执行成功
-							msg.what = UDP_SUCC;
+							msg.what = CHECK_OK;
 							break;
 						default:
 							// 执行失败
-							msg.what = UDP_FAIL;
+							msg.what = CHECK_FAIL;
 							break;
 						}
 						mHandler.sendMessage(msg);
@@ -285,7 +285,7 @@ public class MaiRecordFragment extends Fragment {
 							+ OK_CNT + "/" + itemAdapter.dataList.size() + ")");
 				}
 				break;
-			case UDP_SUCC:
+			case CHECK_OK:
 				toastInfo(R.string.http_sta_success);
 
 				// After a successful check, father toggles and reloads its data.
@@ -294,7 +294,7 @@ public class MaiRecordFragment extends Fragment {
 				father.reloadFun();
 
 				break;
-			case UDP_FAIL:
+			case CHECK_FAIL:
 				// The failure dialog id is the rst code returned by the server.
 				activity.showDialog(Integer.parseInt(((BaseAddOrUpdOrDelResult) msg.obj).rst
 						.toString()));
@@ -376,7 +376,7 @@ public class MaiRecordFragment extends Fragment {
 												.toString());
 
 										// The reply goes to callbackData under command 56, which
-										// drives UDP_SUCC or UDP_FAIL.
+										// drives CHECK_OK or CHECK_FAIL.
 										AnsynHttpRequest.requestByPost(
 												activity,
 												1,
