@@ -96,11 +96,11 @@ public class HPushMessageReceiver extends PushReceiver
     		    		}
     		        }
     				
-    				Log.e("HPush", "======================notice_msgType:" + noticeBean.getContentJson().getMsgType());
-    				Log.e("HPush", "======================notice_id:" + noticeBean.getContentJson().getId());
-    				Log.e("HPush", "======================notice_inshnid:" + noticeBean.getContentJson().getRaldatec_id());
-    				Log.e("HPush", "======================notice_sgid:" + noticeBean.getContentJson().getSg_id());
-    				Log.e("HPush", "======================notice_msgseq:" + noticeBean.getContentJson().getMsgSeq());
+    				Log.e(TAG, "======================notice_msgType:" + noticeBean.getContentJson().getMsgType());
+    				Log.e(TAG, "======================notice_id:" + noticeBean.getContentJson().getId());
+    				Log.e(TAG, "======================notice_inshnid:" + noticeBean.getContentJson().getRaldatec_id());
+    				Log.e(TAG, "======================notice_sgid:" + noticeBean.getContentJson().getSg_id());
+    				Log.e(TAG, "======================notice_msgseq:" + noticeBean.getContentJson().getMsgSeq());
     				
     				DealPushMsg.NotificationClick(context, noticeBean.getContentJson().fromJson());
     			} catch (Exception e) {

@@ -59,7 +59,7 @@ public class BaseActivity extends Activity {
 			// Measured only while a dimension is still ≤ 0, so the first activity created fixes
 			// the values for the whole process.
 			DisplayMetrics  dm = new  DisplayMetrics();
-			((BaseActivity) this).getWindowManager().
+			getWindowManager().
 			getDefaultDisplay().getMetrics(dm);
 			ComMon.display.widthPixels = dm.widthPixels ;
 			ComMon.display.heightPixels = dm.heightPixels;
@@ -86,7 +86,7 @@ public class BaseActivity extends Activity {
 		if(ComMon.display.widthPixels <= 0
 				|| ComMon.display.heightPixels <= 0 ){
 			DisplayMetrics  dm = new  DisplayMetrics();
-			((BaseActivity) this).getWindowManager().
+			getWindowManager().
 			getDefaultDisplay().getMetrics(dm);
 			ComMon.display.widthPixels = dm.widthPixels ;
 			ComMon.display.heightPixels = dm.heightPixels;
@@ -355,13 +355,13 @@ public class BaseActivity extends Activity {
 					case 1:
 						//登录
 						try {
-							Login errorInfo = new Login();
-							errorInfo = errorInfo.converInfo(context, data);
+							Login login = new Login();
+							login = login.converInfo(context, data);
 							Message msg = new Message();	
-							msg.obj = errorInfo;
+							msg.obj = login;
 							// parseInt throws on a non-numeric rst. The catch below then reports it
 							// like a missing reply.
-							switch (Integer.parseInt(errorInfo.rst)) {
+							switch (Integer.parseInt(login.rst)) {
 							case 0:
 								msg.what = 3;
 								break;
@@ -381,11 +381,11 @@ public class BaseActivity extends Activity {
 					case 2:
 						//退出登录
 						try {
-							Logout errorInfo = new Logout();
-							errorInfo = errorInfo.converInfo(context, data);
+							Logout logout = new Logout();
+							logout = logout.converInfo(context, data);
 							Message msg = new Message();	
-							msg.obj = errorInfo;
-							switch (Integer.parseInt(errorInfo.rst)) {
+							msg.obj = logout;
+							switch (Integer.parseInt(logout.rst)) {
 							case 0:
 								msg.what = 5;
 								break;
@@ -419,10 +419,10 @@ public class BaseActivity extends Activity {
 			switch (msg.what) {
 				case 3:
 					//登录成功
-					Login errorInfo = (Login)msg.obj;
-					ComMon.cache.saveCache(context, "Sid", errorInfo.sid.toString());
-					ComMon.cache.saveCache(context, "Unick", errorInfo.unick.toString());
-					ComMon.cache.saveCache(context, "CTime", errorInfo.ctime.toString());
+					Login login = (Login)msg.obj;
+					ComMon.cache.saveCache(context, "Sid", login.sid.toString());
+					ComMon.cache.saveCache(context, "Unick", login.unick.toString());
+					ComMon.cache.saveCache(context, "CTime", login.ctime.toString());
 					// Restarts the current screen so it reloads with the new session, except
 					// MenuDeviceDetailSetActivity, which just closes. The new Intent carries none
 					// of the original extras.
@@ -434,8 +434,8 @@ public class BaseActivity extends Activity {
 					break;
 				case 2:
 					//登录失败
-					Login errorInfoFailed = (Login)msg.obj;
-					toastInfo(ComSta.GetHttpRst(Integer.parseInt(errorInfoFailed.rst)));
+					Login loginFailed = (Login)msg.obj;
+					toastInfo(ComSta.GetHttpRst(Integer.parseInt(loginFailed.rst)));
 					((Activity)context).showDialog(1003);
 					break;
 				case 1:
@@ -463,8 +463,8 @@ public class BaseActivity extends Activity {
 				// ids handled in onCreateDialog.
 				case 4:
 					//退出登录失败
-					Logout errorInfoLogoutFailed = (Logout)msg.obj;
-					((Activity)context).showDialog(Integer.parseInt(errorInfoLogoutFailed.rst.toString()));
+					Logout logoutFailed = (Logout)msg.obj;
+					((Activity)context).showDialog(Integer.parseInt(logoutFailed.rst.toString()));
 					break;
 				default:
 					toastInfo(R.string.http_sta_network_request_timeout);

@@ -495,9 +495,9 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 		//返回结果值
 		String GPRSOpenCom;
 		try{
-			GprsOpenComBean _bean = new GprsOpenComBean();
-			_bean.setSzDevIDS(Raldatec_id);
-			GPRSOpenCom = ActivityFactory.menuActivity.m_Jni.InhClient_GPRS_SendCommand(1000, _bean.fromJson());
+			GprsOpenComBean openComBean = new GprsOpenComBean();
+			openComBean.setSzDevIDS(Raldatec_id);
+			GPRSOpenCom = ActivityFactory.menuActivity.m_Jni.InhClient_GPRS_SendCommand(1000, openComBean.fromJson());
 			//如果失败，显示重连按钮
 			if(GPRSOpenCom==null||GPRSOpenCom.length()<1){
 				status_title.setText(R.string.main_sdk_call_connectfailed);
@@ -507,13 +507,13 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 				return;
 			}
 			else{
-				GprsSendCommResp _respter = new GprsSendCommResp();
-				_respter.setContent(GPRSOpenCom);
-				_respter.converJson();
+				GprsSendCommResp openComResp = new GprsSendCommResp();
+				openComResp.setContent(GPRSOpenCom);
+				openComResp.converJson();
 				// Only a non-empty response whose status is exactly 0 falls through to the success
 				// text. A null status, a non-zero status or an exception all show the reconnect
 				// button.
-				if(_respter.getContentJson().getStatus()!=null&&_respter.getContentJson().getStatus()==0){
+				if(openComResp.getContentJson().getStatus()!=null&&openComResp.getContentJson().getStatus()==0){
 					
 				}
 				else{
@@ -581,16 +581,16 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 	 */
 	private void doCloseCom_GPRS(){
 		try{
-			GprsOpenComBean _bean = new GprsOpenComBean();
-			_bean.setSzDevIDS(Raldatec_id);
-			String GPRSCloseCom = ActivityFactory.menuActivity.m_Jni.InhClient_GPRS_SendCommand(1001, _bean.fromJson());
+			GprsOpenComBean openComBean = new GprsOpenComBean();
+			openComBean.setSzDevIDS(Raldatec_id);
+			String GPRSCloseCom = ActivityFactory.menuActivity.m_Jni.InhClient_GPRS_SendCommand(1001, openComBean.fromJson());
 			if(GPRSCloseCom!=null&&GPRSCloseCom.length()>=1)
 			{
-				GprsSendCommResp _respter = new GprsSendCommResp();
-				_respter.setContent(GPRSCloseCom);
-				_respter.converJson();
+				GprsSendCommResp openComResp = new GprsSendCommResp();
+				openComResp.setContent(GPRSCloseCom);
+				openComResp.converJson();
 				// Close failures are only logged, so onDestroy always completes.
-				if(_respter.getContentJson().getStatus()!=null&&_respter.getContentJson().getStatus()==0){
+				if(openComResp.getContentJson().getStatus()!=null&&openComResp.getContentJson().getStatus()==0){
 				
 				}
 				else{
