@@ -1275,15 +1275,15 @@ public class DeviceActionFragmentPot0305 extends Fragment {
 			toastInfo(R.string.main_sdk_init_failed_show);
 		}else {
 			//发送命令到SDK
-			if (dev_emergency_jg_time_edit1.getText().toString().length()<1||Integer.parseInt(dev_emergency_jg_time_edit1.getText().toString())<1||Integer.parseInt(dev_emergency_jg_time_edit1.getText().toString())>255) {
+			if (dev_emergency_jg_time_edit1.getText().toString().length()<1||parseTimeValue(dev_emergency_jg_time_edit1.getText().toString())<1||parseTimeValue(dev_emergency_jg_time_edit1.getText().toString())>255) {
 				toastInfo(R.string.set_err_emergency_jg_time_edit);
 				return;
 			}
-			if (dev_emergency_jg_time_edit2.getText().toString().length()<1||Integer.parseInt(dev_emergency_jg_time_edit2.getText().toString())<1||Integer.parseInt(dev_emergency_jg_time_edit2.getText().toString())>255) {
+			if (dev_emergency_jg_time_edit2.getText().toString().length()<1||parseTimeValue(dev_emergency_jg_time_edit2.getText().toString())<1||parseTimeValue(dev_emergency_jg_time_edit2.getText().toString())>255) {
 				toastInfo(R.string.set_err_emergency_jg_time_edit);
 				return;
 			}
-			if (dev_emergency_jg_time_edit3.getText().toString().length()<1||Integer.parseInt(dev_emergency_jg_time_edit3.getText().toString())<1||Integer.parseInt(dev_emergency_jg_time_edit3.getText().toString())>255) {
+			if (dev_emergency_jg_time_edit3.getText().toString().length()<1||parseTimeValue(dev_emergency_jg_time_edit3.getText().toString())<1||parseTimeValue(dev_emergency_jg_time_edit3.getText().toString())>255) {
 				toastInfo(R.string.set_err_emergency_jg_time_edit);
 				return;
 			}
@@ -1394,6 +1394,14 @@ public class DeviceActionFragmentPot0305 extends Fragment {
 		map.put("modulesubid", modulesubid);
 		map.put("content", content);
 		AnsynHttpRequest.requestByPost(activity, 1, ComSta.GetHttpAddr(activity, 46), callbackData, 46, map, false, true,1);
+	}
+	// Overlong digits count as out of range instead of throwing.
+	private int parseTimeValue(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 	private void toastInfo(int id) {
 		Toast.makeText(activity, id, Toast.LENGTH_SHORT).show();
