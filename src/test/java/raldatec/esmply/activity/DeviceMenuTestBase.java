@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import raldatec.esmply.AppTestBase;
 
-/** What the tests of the device screens of issue 8 (list, log, settings pager) share: more devices. */
+/** What the tests of the device screens (list, log, settings pager) share: more devices. */
 public abstract class DeviceMenuTestBase extends AppTestBase {
 
 	/** A copy of a seeded device under another id and name (with its area and unit names). */
