@@ -137,22 +137,10 @@ public class ListViewAdapterForMenuAlertReal extends BaseAdapter {
 		try {
 			// highlight the progress steps up to the current sg_status
 			switch (Integer.parseInt(dataList.get(position).getSg_status())) {
-			// Case 0 resets all steps to gray. Values other than 0, 1, 2 and 10 match no case and
-			// leave the track as recycled.
+			// Case 0, and any value other than 1, 2 and 10, resets all steps to gray.
 			case 0:
-				holder.process1image.setImageResource(R.drawable.process);
-				holder.process1show.setTextColor(convertView.getResources()
-						.getColor(R.color.grayslate));
-				holder.processline2view.setBackgroundColor(convertView
-						.getResources().getColor(R.color.city_diveder));
-				holder.process2image.setImageResource(R.drawable.process);
-				holder.process2show.setTextColor(convertView.getResources()
-						.getColor(R.color.grayslate));
-				holder.processline10view.setBackgroundColor(convertView
-						.getResources().getColor(R.color.city_diveder));
-				holder.process10image.setImageResource(R.drawable.process);
-				holder.process10show.setTextColor(convertView.getResources()
-						.getColor(R.color.grayslate));
+			default:
+				resetProcess(convertView);
 				break;
 			case 1:
 				holder.process1image.setImageResource(R.drawable.process_d);
@@ -203,19 +191,7 @@ public class ListViewAdapterForMenuAlertReal extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			holder.process1image.setImageResource(R.drawable.process);
-			holder.process1show.setTextColor(convertView.getResources()
-					.getColor(R.color.grayslate));
-			holder.processline2view.setBackgroundColor(convertView
-					.getResources().getColor(R.color.city_diveder));
-			holder.process2image.setImageResource(R.drawable.process);
-			holder.process2show.setTextColor(convertView.getResources()
-					.getColor(R.color.grayslate));
-			holder.processline10view.setBackgroundColor(convertView
-					.getResources().getColor(R.color.city_diveder));
-			holder.process10image.setImageResource(R.drawable.process);
-			holder.process10show.setTextColor(convertView.getResources()
-					.getColor(R.color.grayslate));
+			resetProcess(convertView);
 		}
 		
 		// The position is stored as the button's view id so the listener can pass the row to
@@ -229,6 +205,23 @@ public class ListViewAdapterForMenuAlertReal extends BaseAdapter {
 		});
 
 		return convertView;
+	}
+
+	/** Sets all three steps of the progress track back to gray. */
+	private void resetProcess(View convertView) {
+		holder.process1image.setImageResource(R.drawable.process);
+		holder.process1show.setTextColor(convertView.getResources()
+				.getColor(R.color.grayslate));
+		holder.processline2view.setBackgroundColor(convertView
+				.getResources().getColor(R.color.city_diveder));
+		holder.process2image.setImageResource(R.drawable.process);
+		holder.process2show.setTextColor(convertView.getResources()
+				.getColor(R.color.grayslate));
+		holder.processline10view.setBackgroundColor(convertView
+				.getResources().getColor(R.color.city_diveder));
+		holder.process10image.setImageResource(R.drawable.process);
+		holder.process10show.setTextColor(convertView.getResources()
+				.getColor(R.color.grayslate));
 	}
 
 	private class ViewHolder {
