@@ -129,7 +129,6 @@ public class MenuAlertRealSgActivity extends BaseActivity implements UtilPullDow
 	
 	private boolean isTransLocalAudio=true;
 	private boolean dedaultOpenSpeaker=false;
-	private boolean destroyed=false;
 	
 	// Only 0 enables the quick buttons, the submit button and the automatic call.
 	private int from;
@@ -993,7 +992,7 @@ public class MenuAlertRealSgActivity extends BaseActivity implements UtilPullDow
 				if (ActivityFactory.alertRealSgActivity==null)ActivityFactory.alertRealSgActivity=this;
 				new Handler().postDelayed(new Runnable(){
 					public void run() {
-						if (!destroyed)doCall((raldatec_netctype.equals("1"))?"**"+regtel:raldatec_id,3,Integer.parseInt(raldatec_netctype));
+						if (!isDestroyed())doCall((raldatec_netctype.equals("1"))?"**"+regtel:raldatec_id,3,Integer.parseInt(raldatec_netctype));
 				 	}
 				}, 1000);
 			}
@@ -1404,7 +1403,6 @@ public class MenuAlertRealSgActivity extends BaseActivity implements UtilPullDow
 	@Override
     protected void onDestroy(){
 		super.onDestroy();
-		destroyed=true;
 		// Ends any call still held when the screen closes.
 		if (ActivityFactory.menuActivity!=null && ActivityFactory.menuActivity.g_iCID>0){
 			ActivityFactory.menuActivity.m_Jni.InhClient_Hangup(ActivityFactory.menuActivity.g_iCID);

@@ -83,8 +83,6 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 	private String Raldatec_netctype;
 	private String Floor;
 	private String RegTel_Type;
-	/**窗口已销毁*/
-	private boolean destroyed = false;
 	
 	/*========================================================
 	 * 重写函数
@@ -309,7 +307,7 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 					
 					// The port is opened only after Raldatec_id and Raldatec_netctype are set. doOpenCom
 					// reads both of them.
-					if(!destroyed){
+					if(!isDestroyed()){
 						doOpenCom();
 					}
 				break;
@@ -1233,7 +1231,6 @@ public class MenuDeviceDetailRunActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		//关闭本窗口时，同时关闭串口
-		destroyed = true;
 		doCloseCom();
 		ActivityFactory.deviceDetailRunActivity = null;
 		super.onDestroy();
