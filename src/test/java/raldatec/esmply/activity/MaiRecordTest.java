@@ -13,6 +13,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +121,21 @@ public class MaiRecordTest extends MaiTestBase {
 			ticked[i] = ((CheckBox) row(items, i).findViewById(R.id.itemCheck)).isChecked();
 		}
 		assertTrue(ticked[0] && ticked[1] && !ticked[2]);
+	}
+
+	@Test
+	public void aRecordsItemsComeBackAfterARestart() {
+		openRecords("lisi");
+		ActivityController<MenuMaiRecordActivity> screen = Robolectric.buildActivity(MenuMaiRecordActivity.class, records.getIntent()).setup();
+		opened.add(screen);
+		records = screen.get();
+		list = (ListView) records.findViewById(R.id.menumairecord_view);
+		tapAll();
+		find(row(list, M0001), M0001, false).performClick();
+		waitFor(() -> itemsShown() == 3);
+		screen.recreate(); // as a turn of the phone does
+		records = screen.get();
+		waitFor(() -> itemsShown() == 3);
 	}
 
 	private int itemsShown() {

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -174,6 +176,19 @@ public class RepairTest extends MenuFunctionTestBase {
 		withText(now, repairs.getString(R.string.mairepair_status2)).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertTrue(texts(repairs.findViewById(R.id.show_body)).contains(repairs.getString(R.string.mairepair_status2)));
+	}
+
+	@Test
+	public void aRepairsPanelComesBackAfterARestart() {
+		MenuMaiWeiXiuActivity first = openRepairs();
+		ActivityController<MenuMaiWeiXiuActivity> screen = Robolectric.buildActivity(MenuMaiWeiXiuActivity.class, first.getIntent()).setup();
+		opened.add(screen);
+		waitFor(() -> rows(screen.get()).getCount() == 1);
+		withText(row(screen.get(), 0), first.getString(R.string.mairepair_status1)).performClick();
+		shadowOf(getMainLooper()).idle();
+		screen.recreate(); // as a turn of the phone does
+		shadowOf(getMainLooper()).idle();
+		assertTrue(texts(screen.get().findViewById(R.id.show_body)).contains(first.getString(R.string.mairepair_status1)));
 	}
 
 	@Test
